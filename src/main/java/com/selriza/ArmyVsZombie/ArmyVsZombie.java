@@ -186,6 +186,13 @@ public class ArmyVsZombie extends Activity implements View.OnTouchListener{
 				case 8888:
                     view.createShowTextEditor();
                 	break;
+				case 8000:
+					if( dialog == null )	dialog = new MyProgressDialog( ArmyVsZombie.this );
+					dialog.show();
+					break;
+				case 8001:
+					if( dialog != null )	dialog.dismiss();
+					break;
                 }
             } catch(Exception e){}
         }
@@ -193,8 +200,7 @@ public class ArmyVsZombie extends Activity implements View.OnTouchListener{
 
 	public void initIAP()
 	{
-		mHandler = new Handler();
-		mDungeonsPurchaseObserver = new DungeonsPurchaseObserver(mHandler);
+		mDungeonsPurchaseObserver = new DungeonsPurchaseObserver(new Handler());
 		mBillingService = new BillingService();
 		mBillingService.setContext(this);
 	}

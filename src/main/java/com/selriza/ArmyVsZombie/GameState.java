@@ -1020,6 +1020,7 @@ public class GameState  implements Runnable {
 			Locale sysLocale	= view.getResources().getConfiguration().locale;
 			String LOCAL		= sysLocale.getLanguage();
 			String strURL = "";
+			String strServer = System.getProperty( "avz.server", "https://score-server.example" );	// scheme, host and port of the score server
 			int nTotalScore = 0;
 			int i;
 			
@@ -1030,16 +1031,16 @@ public class GameState  implements Runnable {
 			switch( nNetType )
 			{
 				case 0:
-					strURL = "https://score-server.example/games/armyvszombie/login.php";
+					strURL = strServer + "/games/armyvszombie/login.php";
 				break;
 				case 1:
-					strURL = "https://score-server.example/games/armyvszombie/ranking.php";
+					strURL = strServer + "/games/armyvszombie/ranking.php";
 					// The ranking table is cleared first, so a failed request leaves empty
 					// strings, not old data.
 					for( i=0; i<6; i++)	for( int j=0; j<3; j++)	strRankData[i][j] = "";
 				break;
 				case 2:
-					strURL = "https://score-server.example/games/armyvszombie/IAP.php";
+					strURL = strServer + "/games/armyvszombie/IAP.php";
 				break;
 			}
 			
