@@ -11908,7 +11908,7 @@ public void drawHero(GL10 g) {
 	 * 0, the game UI and the hero's current animation. Only when drawAni returns true does the scene
 	 * change: in infinity mode it goes to 5, or to 3 with the header, footer and item popups reset
 	 * when powerPartsAddStats[16][0] is positive; otherwise it moves to 1 and the result popup is
-	 * started.
+	 * started. Later scenes slide the result panel in and then wait at scene 7 for a press.
 	 */
 public void drawSceneGameOver(GL10 g){
 	// Map position is turned into screen X; with nRealX 900, nMapMaxW 1000, nGameScreenW 480 and
@@ -11954,6 +11954,14 @@ public void drawSceneGameOver(GL10 g){
 			if(grp.drawAni(g, ANI_PLAYER[11], nPosX, nPosY, 11, grp.aniTicker[19]) || true){
 			}
 		}		
+		break;
+	default:
+		// The result panel slides in as on the win screen; once it stops, scene 7 lets a press
+		// save and go back to the map (touchPressEvent).
+		nPosX = grp.movingPopupProc2(gameResultPopup);
+		grp.drawAniOneFrame(g, ANI_BATTLE_TEMP, nPosX, grp.lcdH/2+70*nScale, 1, 0);
+		grp.drawAniOneFrame(g, ANI_BATTLE_TEMP, grp.lcdW/2, grp.lcdH/2+60*nFScale, 0, 0);
+		if(!gameResultPopup.bWork) common.player[0].nScene = 7;
 		break;
 	}
 }
