@@ -1,7 +1,8 @@
 // Stands in for what a device gives the game and Robolectric does not: the GL thread that calls
 // the renderer, the GPU behind the GL11 it is handed (a proxy that answers defaults), and the
 // touch screen. It builds the real ArmyVsZombie activity and drives its own GameCanvas and
-// ArmyVsZombieView. Used by GameLauncher and by the tests; it must run inside Robolectric.
+// ArmyVsZombieView, with the score-server stand-in behind it. Used by GameLauncher and by the
+// tests; it must run inside Robolectric.
 package com.selriza.ArmyVsZombie;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.selriza.ArmyVsZombie.host.ScoreServer;
+
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
@@ -35,10 +39,15 @@ public class GameHost {
 
 	public final ArmyVsZombie activity;
 	public final GameCanvas canvas;
+	public final ScoreServer server;
 
-	public GameHost() {
-		// Robolectric's MediaPlayer asks the host what each data source holds: a one-second clip.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	public GameHost() throws IOException {
+		// The score server is the stand-in on this machine, never the address in the code.
+		server = new ScoreServer();
+		System.setProperty("avz.server", server.getUrl());
+		// Robolectric's MediaPlayer asks the host what each data source holds: an hour-long clip
+		// (each time a looping clip ends, its queued completions double).
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		activity = Robolectric.buildActivity(ArmyVsZombie.class).setup().get();
 		canvas = activity.view.canvas;
 		// The GL surface is the portrait display; the game turns it to landscape.
@@ -101,6 +110,12 @@ public class GameHost {
 		frames(1);
 	}
 
+	// Where stage i's icon is on the map screen now.
+	public float[] stage(int i) {
+		Common c = canvas.common;
+		return new float[] { canvas.mapPos.x + c.stagePosData[i].x * c.nMapScale, canvas.mapPos.y - c.stagePosData[i].y * c.nMapScale };
+	}
+
 	// What the game shows: state, scene, battle, gold, stage, the buttons of the last frame, the dialog.
 	public String status() {
 		Common c = canvas.common;
@@ -121,6 +136,15 @@ public class GameHost {
 		for (int i = 0; i < canvas.grp.nTotalButton; i++) {
 			com.cyvotec.LibOpenGL.LibGraphics.BUTTON b = canvas.grp.button[i];
 			s.append(String.format(" #%d(%.0f,%.0f %.0fx%.0f)", i, b.x, b.y, b.w, b.h));
+		}
+		if (c.nGameState == 2 && c.nScene == 0 && c.nSubScene == 0) {
+			// Open stages on the map are tapped by their centre, as GameCanvas.touchGameMenu tests them.
+			s.append(" stages:");
+			for (int i = 1; i < 77; i++) {
+				float[] p = stage(i);
+				if (c.userData.stageStatus[i] != 0 && p[0] >= 0 && p[1] >= 0 && p[0] < canvas.grp.lcdW && p[1] < canvas.grp.lcdH)
+					s.append(String.format(" %d(%.0f,%.0f)", i, p[0], p[1]));
+			}
 		}
 		AlertDialog d = dialog();
 		if (d != null) s.append(" dialog=\"").append(shadowOf(d).getTitle()).append('"');

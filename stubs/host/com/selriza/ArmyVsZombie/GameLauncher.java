@@ -1,14 +1,13 @@
-// Stands in for the device that runs the game: starts the score-server stand-in, points the game
-// at it, and plays the real ArmyVsZombie activity under Robolectric through GameHost, one command
+// Stands in for the device that runs the game: plays the real ArmyVsZombie activity under
+// Robolectric through GameHost (which points the game at the score-server stand-in), one command
 // a line from a file (-Dplay=FILE) or standard input. After each command it prints what the game
 // shows. The app's files (the save and the sound options) are kept in -Dsave.dir between runs.
-//   frames N | tap X Y | drag X1 Y1 X2 Y2 | back | dialog ok|cancel [text] | quit
+//   frames N | tap X Y | drag X1 Y1 X2 Y2 | press X Y | release | back | dialog ok|cancel [text] | quit
 // X and Y are game coordinates on the 800x480 landscape screen.
 package com.selriza.ArmyVsZombie;
 
 import android.content.Context;
-
-import com.selriza.ArmyVsZombie.host.ScoreServer;
+import android.view.MotionEvent;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 public class GameLauncher {
-	public static void main(String[] args) throws IOException {
-		ScoreServer server = new ScoreServer();
-		System.setProperty("avz.server", server.getUrl());
+	public static void main(String[] args) {
 		Result r = JUnitCore.runClasses(PlaySession.class);
 		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		System.exit(r.wasSuccessful() ? 0 : 1);
@@ -46,6 +43,7 @@ public class GameLauncher {
 			GameHost host = new GameHost();
 			System.out.println(host.status());
 			BufferedReader in = new BufferedReader(play.isEmpty() ? new InputStreamReader(System.in) : new FileReader(play));
+			float x = 0, y = 0;
 			for (String line; (line = in.readLine()) != null;) {
 				String[] w = line.trim().split("\\s+");
 				if (w[0].equals("quit")) break;
@@ -54,6 +52,8 @@ public class GameLauncher {
 					case "frames": host.frames(Integer.parseInt(w[1])); break;
 					case "tap": host.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
 					case "drag": host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+					case "press": host.touch(MotionEvent.ACTION_DOWN, x = Float.parseFloat(w[1]), y = Float.parseFloat(w[2])); host.frames(1); break;
+					case "release": host.touch(MotionEvent.ACTION_UP, x, y); host.frames(1); break;
 					case "back": host.back(); break;
 					case "dialog": host.answer(w[1].equals("ok"), w.length > 2 ? line.trim().split("\\s+", 3)[2] : null); break;
 					case "": continue;
