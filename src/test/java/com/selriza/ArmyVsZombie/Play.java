@@ -54,7 +54,7 @@ class Play {
 		Common c = h.canvas.common;
 		float[] p = h.stage(1);
 		h.tap(p[0], p[1]);
-		until(h, () -> c.nSubScene == 10 && h.canvas.grp.nTotalButton > 1, 200);
+		until(h, () -> c.nSubScene == 10 && c.menuTicker[18].nTic > 12 && h.canvas.grp.nTotalButton > 1, 200);
 		tapButton(h, 2);
 		until(h, () -> c.nSubScene == 1 && h.canvas.grp.nTotalButton > 12, 200);
 		tapButton(h, 2);
