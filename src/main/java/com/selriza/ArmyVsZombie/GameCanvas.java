@@ -798,7 +798,8 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 		    		{
 		    			switch( grp.nTouchMenuIdx )
 		    			{
-		    				case 0 : gameState.setGameScene( g, 1 ); break;
+		    				// Like the intro's hand-off to scene 1, this starts the billing service (5555).
+		    				case 0 : gameState.setGameScene( g, 1 ); view.armyVsZombieActivity.mHandler.sendEmptyMessage( 5555 ); break;
 		    			}
 		    			sound.playEffectSound( R.raw.mp3_sfx_button, false);
 		    			grp.bTouchMenuWork =false;
