@@ -1,13 +1,11 @@
 // Stands in for the in-app billing helper that the app was built with. It answers unpaid.
 // A purchase request is answered RESULT_USER_CANCELED through the registered observer, on its
-// Handler. Only test code sets sPaidForTests; then the answer is RESULT_OK and PURCHASED.
+// Handler, and never PURCHASED.
 package com.example.dungeons.util;
 
 import android.content.Context;
 
 public class BillingService {
-	public static boolean sPaidForTests;
-
 	Context mContext;
 
 	public static class RequestPurchase {
@@ -45,14 +43,9 @@ public class BillingService {
 	public boolean requestPurchase( final String productId, String type, final String payload )
 	{
 		final PurchaseObserver observer = ResponseHandler.sPurchaseObserver;
-		final boolean bPaid = sPaidForTests;
 		return observer.mHandler.post( new Runnable() {
 			public void run() {
-				observer.onRequestPurchaseResponse( new RequestPurchase( productId ),
-						bPaid ? Consts.ResponseCode.RESULT_OK : Consts.ResponseCode.RESULT_USER_CANCELED );
-				if( bPaid )
-					observer.onPurchaseStateChange( Consts.PurchaseState.PURCHASED, productId, 1,
-							System.currentTimeMillis(), payload );
+				observer.onRequestPurchaseResponse( new RequestPurchase( productId ), Consts.ResponseCode.RESULT_USER_CANCELED );
 			}
 		});
 	}
