@@ -549,6 +549,8 @@ public class MakeArt {
 				attack(g, 30, 0, -72, 300, 0);
 				for (int a : new int[] { 11, 12, 20, 21, 22, 24, 25, 26, 31, 32, 33, 34, 35, 36, 37 }) effect(g, a, 'E', 50, 50);
 				for (int a : new int[] { 31, 32 }) for (Frame f : g.ani[a]) f.area[0] = new int[] { 0, -80, 300, 0 };
+				// The ride box reaches down to the hero, who stands 20 below the machine.
+				for (Frame f : g.ani[18]) f.area[0] = new int[] { -60, -110, 60, 40 };
 			}
 			gaps.add(g);
 		}

@@ -7021,6 +7021,9 @@ public void drawHero(GL10 g) {
 						common.skillSlotData[1].nType = nHeroTempSkillSlotIdx[1];
 						common.skillSlotData[0].nTic = nHeroTempSkillCoolTime[0];
 						common.skillSlotData[1].nTic = nHeroTempSkillCoolTime[1];
+						// As at the stage start, the tutorial is off while initGame adds the
+						// players; initGame turns it on again for stage 1.
+						common.tutorialDrawData.bWork = false;
 						initGame();
 						gameState.setGameSubState(g, 0);
 					}
