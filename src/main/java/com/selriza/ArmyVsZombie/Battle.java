@@ -11911,7 +11911,8 @@ public void drawHero(GL10 g) {
 	 * 0, the game UI and the hero's current animation. Only when drawAni returns true does the scene
 	 * change: in infinity mode it goes to 5, or to 3 with the header, footer and item popups reset
 	 * when powerPartsAddStats[16][0] is positive; otherwise it moves to 1 and the result popup is
-	 * started. Later scenes slide the result panel in and then wait at scene 7 for a press.
+	 * started; on the war machine it does so at once. Later scenes slide the result panel in and
+	 * then wait at scene 7 for a press.
 	 */
 public void drawSceneGameOver(GL10 g){
 	// Map position is turned into screen X; with nRealX 900, nMapMaxW 1000, nGameScreenW 480 and
@@ -11955,6 +11956,9 @@ public void drawSceneGameOver(GL10 g){
 			}
 		}else{
 			if(grp.drawAni(g, ANI_PLAYER[11], nPosX, nPosY, 11, grp.aniTicker[19]) || true){
+				// On the war machine the result popup starts at once.
+				common.player[0].nScene++;
+				grp.setMovingPopup(gameResultPopup, -grp.lcdW, grp.lcdW/2, 3f * nScale, 2, 0.5f, 1);
 			}
 		}		
 		break;

@@ -135,7 +135,22 @@ public class BattleTest {
 
 	@Test
 	public void heroBoardsTheIdleWarMachine() throws Exception {
+		board(battle(-1, true));
+	}
+
+	// Losing while the hero rides the machine ends the stage as well.
+	@Test
+	public void losingOnTheWarMachineEndsTheStageOnAPress() throws Exception {
 		GameHost h = battle(-1, true);
+		board(h);
+		h.canvas.battle.setPlayerMotion(1, 3);
+		Play.until(h, () -> h.canvas.common.player[0].nScene == 7, 300);
+		h.tap(400, 240);
+		assertEquals(2, h.canvas.common.nGameState);
+	}
+
+	// Summons the war machine with the hero skill and taps its ride prompt.
+	static void board(GameHost h) {
 		Common c = h.canvas.common;
 		Battle b = h.canvas.battle;
 		LibGraphics grp = h.canvas.grp;
