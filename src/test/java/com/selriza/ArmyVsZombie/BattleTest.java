@@ -17,32 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 // The battle (jobs 27-38) on stage 1, normal difficulty, driven by presses and HUD taps.
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
-	// Play.battle with item `item` (2 of them) and/or hero skill 1 tapped into the squad as well.
-	static GameHost battle(int item, boolean skill) throws Exception {
-		GameHost h = Play.map();
-		Common c = h.canvas.common;
-		// The save holds the items, as if bought in the shop (job 21).
-		if (item >= 0) c.userData.setItemCount(item, 2);
-		float[] p = h.stage(1);
-		h.tap(p[0], p[1]);
-		Play.until(h, () -> c.nSubScene == 10 && c.menuTicker[18].nTic > 12 && h.canvas.grp.nTotalButton > 1, 200);
-		Play.tapButton(h, 2);
-		Play.until(h, () -> c.nSubScene == 1 && h.canvas.grp.nTotalButton > 12, 200);
-		Play.tapButton(h, 2);
-		Play.tapButton(h, 1);
-		Play.until(h, () -> c.nSubScene == 2 && h.canvas.grp.nTotalButton > 1, 200);
-		// the panel slides in before its grid can be hit
-		h.frames(40);
-		if (item >= 0) Play.tapButton(h, 2);
-		Play.tapButton(h, 1);
-		Play.until(h, () -> c.nSubScene == 4 && h.canvas.grp.nTotalButton > 1, 200);
-		h.frames(40);
-		if (skill) Play.tapButton(h, 2);
-		Play.tapButton(h, 1);
-		Play.until(h, () -> c.nGameState == 4 && h.canvas.grp.nTotalButton > 0, 1000);
-		return h;
-	}
-
 	// Waits until the header and footer have slid in, so the HUD buttons stay where they are.
 	static void hud(GameHost h) {
 		Battle b = h.canvas.battle;
@@ -117,7 +91,7 @@ public class BattleTest {
 
 	@Test
 	public void heroSkillSummonsTheWarMachineWhenCooledDown() throws Exception {
-		GameHost h = battle(-1, true);
+		GameHost h = Play.battle(-1, true);
 		Common c = h.canvas.common;
 		Battle b = h.canvas.battle;
 		hud(h);
@@ -135,13 +109,13 @@ public class BattleTest {
 
 	@Test
 	public void heroBoardsTheIdleWarMachine() throws Exception {
-		board(battle(-1, true));
+		board(Play.battle(-1, true));
 	}
 
 	// Losing while the hero rides the machine ends the stage as well.
 	@Test
 	public void losingOnTheWarMachineEndsTheStageOnAPress() throws Exception {
-		GameHost h = battle(-1, true);
+		GameHost h = Play.battle(-1, true);
 		board(h);
 		h.canvas.battle.setPlayerMotion(1, 3);
 		Play.until(h, () -> h.canvas.common.player[0].nScene == 7, 300);
@@ -171,7 +145,7 @@ public class BattleTest {
 
 	@Test
 	public void battleItemIsUsedOnceWhileActive() throws Exception {
-		GameHost h = battle(0, false);
+		GameHost h = Play.battle(0, false);
 		Common c = h.canvas.common;
 		hud(h);
 		Play.tapButton(h, 0);
@@ -233,7 +207,7 @@ public class BattleTest {
 
 	@Test
 	public void quitFromPauseKeepsItemUseInTheSave() throws Exception {
-		GameHost h = battle(0, false);
+		GameHost h = Play.battle(0, false);
 		Common c = h.canvas.common;
 		hud(h);
 		Play.tapButton(h, 0);
@@ -295,7 +269,7 @@ public class BattleTest {
 
 	@Test
 	public void losingTheBaseEndsTheStageOnAPress() throws Exception {
-		GameHost h = battle(0, false);
+		GameHost h = Play.battle(0, false);
 		Common c = h.canvas.common;
 		hud(h);
 		// an item used now is kept only if the loss saves

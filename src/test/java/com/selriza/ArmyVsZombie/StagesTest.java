@@ -18,16 +18,7 @@ public class StagesTest {
 			// The map's own touch handler picks the stage, also where it lies off the screen.
 			float[] p = h.stage(s);
 			h.canvas.touchGameMenu(p[0], p[1]);
-			Play.until(h, () -> c.nSubScene == 10 && c.menuTicker[18].nTic > 12 && h.canvas.grp.nTotalButton > 1, 200);
-			Play.tapButton(h, 1);
-			Play.until(h, () -> c.nSubScene == 1 && h.canvas.grp.nTotalButton > 12, 200);
-			if (c.slotData[0].nType == -1) Play.tapButton(h, 2);
-			Play.tapButton(h, 1);
-			Play.until(h, () -> c.nSubScene == 2 && h.canvas.grp.nTotalButton > 1, 200);
-			Play.tapButton(h, 1);
-			Play.until(h, () -> c.nSubScene == 4 && h.canvas.grp.nTotalButton > 1, 200);
-			Play.tapButton(h, 1);
-			Play.until(h, () -> c.nGameState == 4 && h.canvas.grp.nTotalButton > 3, 1000);
+			Play.squad(h, -1, false);
 			assertEquals(s, c.userData.getStage());
 			h.frames(200);
 			Play.tapButton(h, 3);

@@ -25,14 +25,6 @@ import org.robolectric.shadows.ShadowProcess;
 // Jobs 1-10: the launch, the title screen and its options, and the Back key.
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
-	// A fresh start up to the title's menu or the nickname dialog, whichever comes first.
-	static GameHost start() throws Exception {
-		GameHost h = new GameHost();
-		Common c = h.canvas.common;
-		Play.until(h, () -> Play.nickname(h) || c.nGameState == 1 && c.nScene == 1 && h.canvas.grp.nTotalButton > 0, 2000);
-		return h;
-	}
-
 	static boolean title(GameHost h, int scene, int buttons) {
 		Common c = h.canvas.common;
 		return c.nGameState == 1 && c.nScene == scene && h.canvas.grp.nTotalButton == buttons;
@@ -63,7 +55,7 @@ public class TitleTest {
 		Play.until(h, () -> !h.server.requests.isEmpty(), 500);
 		assertEquals("/games/armyvszombie/login.php", h.server.requests.get(0).path());
 
-		GameHost h2 = start();
+		GameHost h2 = Play.start();
 		assertFalse(Play.nickname(h2));
 		assertEquals("Tester", h2.canvas.common.userData.strPlayerName);
 		Play.until(h2, () -> !h2.server.requests.isEmpty(), 500);
@@ -73,13 +65,13 @@ public class TitleTest {
 	// Job 3 with a mistake: OK on an empty name goes on to the title, and the next start asks again.
 	@Test
 	public void emptyNicknameIsAskedAgain() throws Exception {
-		GameHost h = start();
+		GameHost h = Play.start();
 		assertTrue(Play.nickname(h));
 		h.answer(true, "");
 		Play.until(h, () -> title(h, 1, 4), 100);
 		assertEquals("", h.canvas.common.userData.strPlayerName);
 
-		GameHost h2 = start();
+		GameHost h2 = Play.start();
 		assertTrue(Play.nickname(h2));
 		h2.answer(false, null);
 		Play.until(h2, () -> title(h2, 1, 4), 100);
@@ -190,7 +182,7 @@ public class TitleTest {
 		assertEquals(0, c.userData.getGold());
 		assertEquals(10, c.userData.gem);
 		// The name is reset too, so the next start asks for it again.
-		assertTrue(Play.nickname(start()));
+		assertTrue(Play.nickname(Play.start()));
 	}
 
 	// Job 10: Back asks first; NO keeps the game running, YES frees the sound, finishes and kills the process.
