@@ -1,12 +1,17 @@
 // Stands in for the device that runs the game: plays the real ArmyVsZombie activity under
 // Robolectric through GameHost (which points the game at the score-server stand-in), one command
 // a line from a file (-Dplay=FILE) or standard input. After each command it prints what the game
-// shows. The app's files (the save and the sound options) are kept in -Dsave.dir between runs.
-//   frames N | tap X Y | drag X1 Y1 X2 Y2 | press X Y | release | back | dialog ok|cancel [text] | quit
+// shows, and each page the game opened. The app's files (the save and the sound options) are kept
+// in -Dsave.dir between runs; once the game has quit, the session ends.
+//   frames N | tap X Y | drag X1 Y1 X2 Y2 | pinch X Y FROM TO | press X Y | release | back
+//   | dialog ok|cancel [text] | quit
 // X and Y are game coordinates on the 800x480 landscape screen.
 package com.selriza.ArmyVsZombie;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import java.io.BufferedReader;
@@ -52,6 +57,7 @@ public class GameLauncher {
 					case "frames": host.frames(Integer.parseInt(w[1])); break;
 					case "tap": host.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
 					case "drag": host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+					case "pinch": host.pinch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 					case "press": host.touch(MotionEvent.ACTION_DOWN, x = Float.parseFloat(w[1]), y = Float.parseFloat(w[2])); host.frames(1); break;
 					case "release": host.touch(MotionEvent.ACTION_UP, x, y); host.frames(1); break;
 					case "back": host.back(); break;
@@ -63,7 +69,13 @@ public class GameLauncher {
 					System.out.println("! " + e);
 				}
 				System.out.println("> " + line.trim() + "\n" + host.status());
+				for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null;)
+					System.out.println("opened " + i.getAction() + " " + i.getDataString());
 				copy(data, save);
+				if (host.activity.isFinishing()) {
+					System.out.println("the game quit");
+					break;
+				}
 			}
 			copy(data, save);
 		}
