@@ -530,6 +530,10 @@ public class MakeArt {
 			Gap g = unit("gap_hero_0" + h, "gid_hero_0" + h, h, 50, 'H', "HERO", 44, 72, 2, 350);
 			for (Frame f : g.ani[1]) f.opt[0] = 2;
 			for (Frame f : g.ani[2]) { f.opt[3] = 0; f.area[0] = f.area[1].clone(); }
+			// the lead-ins to the shot and the strike (2 and 5) last 8 x 14 = 112 ticks: the
+			// stage-1 tutorial's zombie may rise within reach, and step 3 waits for a lead-in
+			// that ends at least 100 ticks after it appears
+			for (int a : new int[] { 2, 5 }) for (Frame f : g.ani[a]) f.opt[9] = 13;
 			attack(g, 3, 0, -72, 350, 0);
 			attack(g, 6, 0, -72, 90, 0);
 			attack(g, 9, 0, -72, 400, 0);
