@@ -244,27 +244,40 @@ public class BattleTest {
 
 	@Test
 	public void stage1TutorialAdvancesOnWalkingAndAttacking() throws Exception {
-		GameHost h = Play.battle();
+		// a new player: stage 1 on the first difficulty
+		GameHost h = Play.map();
+		float[] p = h.stage(1);
+		h.tap(p[0], p[1]);
+		Play.squad(h, 1, -1, false);
 		Common c = h.canvas.common;
 		Battle b = h.canvas.battle;
 		Play.until(h, () -> c.tutorialDrawData.nNum == 1 && c.tutorialDrawData.scene == 1, 600);
-		h.frames(100);
-		assertEquals(1, c.tutorialDrawData.nNum);
 		// a unit sent now costs its oil but does not come
 		Play.until(h, () -> c.slotData[0].nCoolTime == c.slotData[0].nMaxCoolTime, 100);
-		int oil = b.nNowOilTank;
+		int cost = h.canvas.gameState.getResource(0, c.userData.getUnitLevel(0)), oil = b.nNowOilTank;
 		pressSlot0(h);
-		assertEquals(oil - h.canvas.gameState.getResource(0, c.userData.getUnitLevel(0)), b.nNowOilTank);
+		assertEquals(oil - cost, b.nNowOilTank);
 		assertEquals(0, count(c, 0, true));
+		// as the hints say: walk right, then back left, and stand at the base
+		float x = c.player[0].nRealX;
 		h.touch(MotionEvent.ACTION_DOWN, 600, 200);
 		h.frames(1);
 		assertEquals(2, c.tutorialDrawData.nNum);
-		// walking on through step 2 (one zombie comes) up to where the hero can also hit the base
-		Play.until(h, () -> c.tutorialDrawData.nNum == 3 && c.tutorialDrawData.scene == 1, 400);
-		assertEquals(1, count(c, 13, false));
-		Play.until(h, () -> c.player[0].nRealX > 900, 300);
+		h.frames(40);
 		h.touch(MotionEvent.ACTION_UP, 600, 200);
-		Play.until(h, () -> c.tutorialDrawData.nNum == 4, 500);
+		h.touch(MotionEvent.ACTION_DOWN, 200, 200);
+		Play.until(h, () -> c.player[0].nRealX <= x, 100);
+		h.touch(MotionEvent.ACTION_UP, 200, 200);
+		// Step 2 ends with one zombie, risen 200 to 470 ahead of the hero (at random); the nearest
+		// spot is taken here, where the hero used to shoot it before step 3 asked for an attack.
+		Play.until(h, () -> count(c, 13, false) == 1, 200);
+		c.player[3].nRealX = c.player[0].nRealX + 200 * b.nUnitScale;
+		// steps 3 to 6 run out; then waves come, and a unit sent comes too
+		Play.until(h, () -> !c.tutorialDrawData.bWork, 1500);
+		int enemies = b.nTotalEnemyUnit;
+		Play.until(h, () -> b.nTotalEnemyUnit > enemies && b.nNowOilTank >= cost, 500);
+		pressSlot0(h);
+		assertEquals(1, count(c, 0, true));
 	}
 
 	@Test

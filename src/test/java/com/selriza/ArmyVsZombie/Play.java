@@ -73,9 +73,14 @@ class Play {
 	// From the open difficulty popup: normal difficulty, unit 0, item `item` and/or hero skill 1
 	// tapped into the squad, START, up to the battle.
 	static void squad(GameHost h, int item, boolean skill) {
+		squad(h, 2, item, skill);
+	}
+
+	// The same on the difficulty of popup button `level` (1 the first, 2 normal).
+	static void squad(GameHost h, int level, int item, boolean skill) {
 		Common c = h.canvas.common;
 		until(h, () -> c.nSubScene == 10 && c.menuTicker[18].nTic > 12 && h.canvas.grp.nTotalButton > 1, 200);
-		tapButton(h, 2);
+		tapButton(h, level);
 		until(h, () -> c.nSubScene == 1 && h.canvas.grp.nTotalButton > 12, 200);
 		if (c.slotData[0].nType == -1) tapButton(h, 2);
 		tapButton(h, 1);
