@@ -117,7 +117,6 @@ public class GameHost {
 			frames(1);
 		}
 		touch(MotionEvent.ACTION_POINTER_UP | second, 2, x, y, to);
-		frames(1);
 		touch(MotionEvent.ACTION_UP, 1, x, y, to);
 		frames(2);
 	}

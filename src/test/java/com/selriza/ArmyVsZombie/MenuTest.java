@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import java.io.IOException;
 
@@ -30,7 +28,7 @@ public class MenuTest {
 		assertEquals(x - 200, h.canvas.mapPos.x, 0.01);
 		assertEquals(y + 100, h.canvas.mapPos.y, 0.01);
 		assertEquals(0, c.nSubScene);
-		pinch(h, 300, 225);	// zoom moves by the change in finger distance / nMenuScale / 300
+		h.pinch(400, 240, 300, 225);	// zoom moves by the change in finger distance / nMenuScale / 300
 		assertEquals(1.4f - 75 / c.nMenuScale / 300, c.nMapScale, 0.001);
 	}
 
@@ -39,9 +37,9 @@ public class MenuTest {
 	public void mapZoomAndPanAreClamped() throws Exception {
 		GameHost h = Play.map();
 		Common c = h.canvas.common;
-		pinch(h, 300, 30);
+		h.pinch(400, 240, 300, 30);
 		assertEquals(0.6f, c.nMapScale, 0.0001);
-		pinch(h, 30, 600);
+		h.pinch(400, 240, 30, 600);
 		assertEquals(1.4f, c.nMapScale, 0.0001);
 		h.drag(50, 240, 750, 240);
 		assertEquals(1920 * c.nMenuScale * 1.4f / 2, h.canvas.mapPos.x, 0.01);
@@ -361,38 +359,5 @@ public class MenuTest {
 		h.frames(1);
 		Play.tapButton(h, 5 + i);
 		h.frames(15);
-	}
-
-	// Two fingers on a line through the screen centre, spread from d0 to d1 game units apart.
-	private static void pinch(GameHost h, float d0, float d1) {
-		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		fingers(h, MotionEvent.ACTION_DOWN, 1, d0);
-		h.frames(1);
-		fingers(h, MotionEvent.ACTION_POINTER_DOWN | second, 2, d0);
-		h.frames(1);
-		for (int i = 1; i <= 5; i++) {
-			fingers(h, MotionEvent.ACTION_MOVE, 2, d0 + (d1 - d0) * i / 5);
-			h.frames(1);
-		}
-		fingers(h, MotionEvent.ACTION_POINTER_UP | second, 2, d1);
-		fingers(h, MotionEvent.ACTION_UP, 1, d1);
-		h.frames(2);
-	}
-
-	// n fingers at game (400 -/+ d/2, 240), sent as GameHost.touch does (raw x = lcdH - y, raw y = x).
-	private static void fingers(GameHost h, int action, int n, float d) {
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = h.canvas.grp.lcdH - 240;
-			coords[i].y = 400 + (i == 0 ? -d : d) / 2;
-		}
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		h.activity.view.onTouchEvent(e);
-		e.recycle();
 	}
 }
