@@ -215,8 +215,10 @@ public class GameHost {
 		Battle b = canvas.battle;
 		s.append(" oil=").append(b.nNowOilTank).append('/').append(b.nMaxOilTank).append(" goldPicked=").append(b.nAddGold);
 		for (int i = 0; i < 2; i++) {
-			int t = c.skillSlotData[i].nType, tic = c.skillSlotData[i].nTic, cool = t == -1 ? 0 : c.heroData[t].COOL_TIME;
-			if (t != -1) s.append(" skill").append(i).append("=hero").append(t).append(tic == cool ? " ready" : " cooling " + tic + "/" + cool);
+			int t = c.skillSlotData[i].nType, tic = c.skillSlotData[i].nTic;
+			if (t == -1) continue;
+			int cool = c.heroData[t].COOL_TIME;
+			s.append(" skill").append(i).append("=hero").append(t).append(tic == cool ? " ready" : " cooling " + tic + "/" + cool);
 		}
 		for (int i = 0; i < 3; i++) {
 			int t = c.itemSlotData[i].nType;

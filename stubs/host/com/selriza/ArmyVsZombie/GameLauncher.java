@@ -71,11 +71,11 @@ public class GameLauncher {
 				System.out.println("> " + line.trim() + "\n" + host.status());
 				for (Intent i; (i = shadowOf(host.activity).getNextStartedActivity()) != null;)
 					System.out.println("opened " + i.getAction() + " " + i.getDataString());
-				copy(data, save);
 				if (host.activity.isFinishing()) {
 					System.out.println("the game quit");
 					break;
 				}
+				copy(data, save);
 			}
 			copy(data, save);
 		}

@@ -24,6 +24,12 @@ public class BattleTest {
 				&& h.canvas.grp.nTotalButton == 6, 500);
 	}
 
+	// The HUD's pause button, up to the pause menu with its five buttons.
+	static void pause(GameHost h) {
+		Play.tapButton(h, 3);
+		Play.until(h, () -> h.canvas.battle.pauseMsgInfo.nScene == 1 && h.canvas.grp.nTotalButton == 5, 200);
+	}
+
 	static int count(Common c, int type, boolean myTeam) {
 		int n = 0;
 		for (CommonHeader.PLAYERINFO p : c.player)
@@ -178,9 +184,8 @@ public class BattleTest {
 		Common c = h.canvas.common;
 		Battle b = h.canvas.battle;
 		hud(h);
-		Play.tapButton(h, 3);
+		pause(h);
 		assertEquals(3, c.nGameSubState);
-		Play.until(h, () -> b.pauseMsgInfo.nScene == 1 && h.canvas.grp.nTotalButton == 5, 200);
 		int tic = b.nBattleTic;
 		h.frames(20);
 		assertEquals(tic, b.nBattleTic);
@@ -196,8 +201,7 @@ public class BattleTest {
 		hud(h);
 		float x = c.player[0].nRealX;
 		walkRight(h, () -> c.player[0].nRealX > x + 50, 100);
-		Play.tapButton(h, 3);
-		Play.until(h, () -> b.pauseMsgInfo.nScene == 1 && h.canvas.grp.nTotalButton == 5, 200);
+		pause(h);
 		Play.tapButton(h, 2);
 		assertEquals(0, c.nGameSubState);
 		assertEquals(11, c.player[0].nType);
@@ -211,8 +215,7 @@ public class BattleTest {
 		Common c = h.canvas.common;
 		hud(h);
 		Play.tapButton(h, 0);
-		Play.tapButton(h, 3);
-		Play.until(h, () -> h.canvas.battle.pauseMsgInfo.nScene == 1 && h.canvas.grp.nTotalButton == 5, 200);
+		pause(h);
 		Play.tapButton(h, 4);
 		assertEquals(2, c.nGameState);
 		assertEquals(1, c.userData.getItemCount(0));
