@@ -120,8 +120,8 @@ public class LibFile {
 	}	
 	
 	/**
-	 * Each byte is masked before the shift; the last shift is done in int, so a top byte of 0x80
-	 * or more sign-extends into the long (0xFF at the end gives a negative result).
+	 * Each byte is masked before the shift; the last shift is done in long, so a top byte of 0x80
+	 * or more still gives a positive result.
 	 */
 	public long fsReadUint32( byte[] nBuff)
 	{
@@ -129,7 +129,7 @@ public class LibFile {
 		 nRet |=(long)(nBuff[nLoadFilePos+0] & 0xff);
 		 nRet |=(long)((nBuff[nLoadFilePos+1] & 0xff) << 8);
 		 nRet |=(long)((nBuff[nLoadFilePos+2] & 0xff) << 16);
-		 nRet |=(long)((nBuff[nLoadFilePos+3] & 0xff) << 24);		 
+		 nRet |=(long)((nBuff[nLoadFilePos+3] & 0xffL) << 24);		 
 		 nLoadFilePos+=4;
 		 return nRet;
 	}
@@ -153,14 +153,14 @@ public class LibFile {
 	}	
 
 	/**
-	 * Big-endian, but bytes are not masked: a negative low byte sign-extends and overwrites the
-	 * high byte, e.g. 0x01,0xFF reads as -1.
+	 * Big-endian; the low byte is masked, so it does not overwrite the high byte,
+	 * e.g. 0x01,0xFF reads as 0x01FF.
 	 */
 	public short fsReadUint16J(byte[] nBuff) 
 	{
 		short nRet = 0;
 		nRet = (short) ((nRet | (short) (nBuff[nLoadFilePos++] << 8)));
-		nRet = (short) ((nRet | (short) (nBuff[nLoadFilePos++])));
+		nRet = (short) ((nRet | (short) (nBuff[nLoadFilePos++] & 0xff)));
 		return nRet;
 	}
 	
@@ -208,16 +208,16 @@ public class LibFile {
 	}
 	
 	/**
-	 * Unmasked bytes sign-extend, so any byte of 0x80 or more sets all higher bits; unlike
-	 * fsReadSint32J this does not give a plain big-endian value.
+	 * Lower bytes are masked, so a byte of 0x80 or more does not set higher bits; like
+	 * fsReadSint32J this gives a plain big-endian value.
 	 */
 	public int fsReadUint32J(byte[] nBuff) 
 	{
 		int nRet = 0;
 		nRet = (nRet | (nBuff[nLoadFilePos++] << 24));
-		nRet = (nRet | (nBuff[nLoadFilePos++] << 16));
-		nRet = (nRet | (nBuff[nLoadFilePos++] << 8));
-		nRet = (nRet | (nBuff[nLoadFilePos++] << 0));
+		nRet = (nRet | ((nBuff[nLoadFilePos++] & 0xFF) << 16));
+		nRet = (nRet | ((nBuff[nLoadFilePos++] & 0xFF) << 8));
+		nRet = (nRet | ((nBuff[nLoadFilePos++] & 0xFF) << 0));
 		return nRet;
 	}
 	
