@@ -1105,8 +1105,7 @@ public class LibGraphics {
 	public void drawEmptyButton(GL10 gx, float x, float y, float w, float h, boolean bOnlyScreen){
 
 		if(bOnlyScreen == true ){
-			// The y test always passes for y >= 0, so only x is really bounded by the screen.
-			if( (x >= 0 && x+w <= lcdW) && (y >= 0 && y <= lcdH+y))
+			if( (x >= 0 && x+w <= lcdW) && (y >= 0 && y+h <= lcdH))
 			{
 				button[nTotalButton].x = x;
 				button[nTotalButton].y = y;
@@ -1149,7 +1148,7 @@ public class LibGraphics {
 		else	
 		{		
 			if(bOnlyScreen == true ){
-				if( (xx > 0 && xx+w < lcdW) && (yy > 0 && yy < lcdH+yy )) { 
+				if( (xx > 0 && xx+w < lcdW) && (yy > 0 && yy+h < lcdH )) { 
 					
 					if( button[nTotalButton].nState == 0 )
 						drawAniOneFrame(gx, anis, x, y, nAniIdx,  nFrameIdx);
@@ -2734,6 +2733,7 @@ public class LibGraphics {
 
         if (nVer2 == '7') {
 
+            nTotalImg = libFile.fsReadUint16(pBuff);
             gid[nGroupIdx].nTotalImage = nTotalImg;
             gid[nGroupIdx].img = new BitmapInfo[nTotalImg];
 
@@ -3308,9 +3308,9 @@ public class LibGraphics {
 		vertices = new float[nMaxCount * 4 * 2];
 		texCoords = new float[nMaxCount * 4 * 2];
 		colors = new float[nMaxCount * 4 * 4];
-		// Each sprite quad uses 4 vertices and 6 byte indices forming two triangles, (4i, 4i+1,
-		// 4i+2) and (4i+1, 4i+2, 4i+3). Indices are stored as bytes, so vertex numbers above 127
-		// read back as negative bytes, and those above 255 wrap.
+		// Each sprite quad uses 4 vertices and 6 indices forming two triangles, (4i, 4i+1,
+		// 4i+2) and (4i+1, 4i+2, 4i+3). The byte array keeps only the low 8 bits; the index
+		// buffer handed to GL holds the full values as 16-bit shorts.
 		indices = new byte[nMaxCount * 3 * 2];
 		for (int i = 0; i < nMaxCount; i++) {
 			indices[i * 6 + 0] = (byte) (i * 4 + 0);
@@ -3320,8 +3320,16 @@ public class LibGraphics {
 			indices[i * 6 + 4] = (byte) (i * 4 + 2);
 			indices[i * 6 + 3] = (byte) (i * 4 + 1);
 		}
-		indexBuffer = ByteBuffer.allocateDirect(indices.length);
-		indexBuffer.put(indices);
+		indexBuffer = ByteBuffer.allocateDirect(indices.length * 2);
+		indexBuffer.order(ByteOrder.nativeOrder());
+		for (int i = 0; i < nMaxCount; i++) {
+			indexBuffer.putShort((short) (i * 4 + 0));
+			indexBuffer.putShort((short) (i * 4 + 1));
+			indexBuffer.putShort((short) (i * 4 + 2));
+			indexBuffer.putShort((short) (i * 4 + 1));
+			indexBuffer.putShort((short) (i * 4 + 2));
+			indexBuffer.putShort((short) (i * 4 + 3));
+		}
 		indexBuffer.position(0);
 
 		int[] buffer = new int[1];
@@ -3332,6 +3340,7 @@ public class LibGraphics {
 		coordinatesID = buffer[0];
 		buffer = new int[1];
 		GLES11.glGenBuffers(1, buffer, 0);
+		GLES11.glDeleteBuffers(1, new int[] { coordinatesID }, 0);
 		coordinatesID = buffer[0];
 		buffer = new int[1];
 		GLES11.glGenBuffers(1, buffer, 0);
@@ -3378,11 +3387,11 @@ public class LibGraphics {
 			flipHorizontally = obj.bFlipX;
 		}
 		// Rotates and scales the offset around the group origin. For example, obj (3, 4) with
-		// scale 2 and no extra rotation gives r = 10 and returns (6, 8). This recomputes from
-		// obj.x, so the mirrored negation of nTempX above is replaced here.
+		// scale 2 and no extra rotation gives r = 10 and returns (6, 8). This starts from
+		// nTempX, so the mirrored negation of nTempX above is kept.
 		if (bAniSize == true || bAniRotate == true) {
-			float r = (float)(Math.sqrt((obj.x * obj.x) + (obj.y * obj.y)) * nTempScale);
-			float d = (float)(Math.atan2(obj.y, obj.x) + Math.toRadians(nAniRotate));
+			float r = (float)(Math.sqrt((nTempX * nTempX) + (nTempY * nTempY)) * nTempScale);
+			float d = (float)(Math.atan2(nTempY, nTempX) + Math.toRadians(nAniRotate));
 			nTempX = (float)(r * Math.cos(d));
 			nTempY = (float)(r * Math.sin(d));
 
@@ -3390,9 +3399,8 @@ public class LibGraphics {
 		}
 		flipVertically = obj.bFlipY;
 		nTempScale *= obj.nScale;
-		// Maps nAniAlpha from 0.5..1 onto 0..1 (2a - 1). For example, 0.75 becomes 0.5, and any
-		// value below 0.5 gives a negative alpha.
-		tempColorA = nAniAlpha - (1 - nAniAlpha);
+		// The group alpha nAniAlpha scales each object's own alpha.
+		tempColorA = nAniAlpha;
 		tempColorA *= obj.nAlpha;
 
 		if (bAniColor == true) {
@@ -3579,7 +3587,7 @@ public class LibGraphics {
 		if(bDodge) g2.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		else g2.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		g2.glDrawElements(GL10.GL_TRIANGLES, nSameTextureCount * 6, GL10.GL_UNSIGNED_BYTE, indexBuffer);
+		g2.glDrawElements(GL10.GL_TRIANGLES, nSameTextureCount * 6, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 		g2.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		g2.glDisable(GL10.GL_TEXTURE_2D);
 		g2.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -4470,12 +4478,14 @@ public class LibGraphics {
         }
         else
         {
-            nTickerIdx++;
-            if( nTickerIdx < anis.ani[nAniNum].nTotalFrame-1 )
+            if( anis.ani[nAniNum].frame[nTickerIdx].nDelay < nTemp )
             {
-                nTickerIdx++;
+                anis.ani[nAniNum].frame[nTickerIdx].nDelay++;
                 return nTickerIdx;
             }
+            anis.ani[nAniNum].frame[nTickerIdx].nDelay = 0;
+            if( nTickerIdx < anis.ani[nAniNum].nTotalFrame-1 )
+                return nTickerIdx+1;
         }
         return -1;
     }
@@ -4823,6 +4833,8 @@ public class LibGraphics {
 			// Text that is already cached for the current font scale is not rendered again.
 			if((nIdx = findTextInfo(str1))==-1){
 				nIdx = findEmptyTextInfo();
+				if(nIdx!=-1 && textInfo[nIdx].bitmap==null)
+					textInfo[nIdx].bitmap = Bitmap.createBitmap((int)(640*nScale),(int)(50*nScale),Bitmap.Config.ARGB_4444);
 				if(nIdx!=-1){	
 
 					Canvas canvas = new Canvas(textInfo[nIdx].bitmap);						
@@ -4857,6 +4869,7 @@ public class LibGraphics {
 		
 		String strs[] = string.split("\n");
 		Paint paint = new Paint(); //PAINT 객체 생성
+		paint.setTypeface(font);
  
 		paint.setTextSize(nFontSize);
 		paint.setTextScaleX(1);
@@ -6449,9 +6462,8 @@ public class LibGraphics {
 		// here, so later textured draws must enable it themselves.
 		g.glDisable(GL10.GL_TEXTURE_2D);
 
-		// nAlpha is an int cast straight to float, so glColor4f gets alpha at its stored int
-		// value, not divided by 255.
-		g.glColor4f(nColorR, nColorG, nColorB, (float)nAlpha);
+		// nAlpha is an int from 0 to 255, so it is scaled to 0..1 for glColor4f.
+		g.glColor4f(nColorR, nColorG, nColorB, nAlpha / 255.0f);
 
 		// Specify a drawing vertex array.
 		g.glVertexPointer(2, GL10.GL_FLOAT, 0, floorBuff);
