@@ -94,13 +94,12 @@ public class LibMath {
 	public static boolean isCollisionRect(float x1,float y1, float w1, float h1,
 										float x2, float y2, float w2, float h2)
 	{
-		// The bounds are cut to whole numbers before comparing, so fractional overlaps can be
-		// lost.
-		long nX = (long)Math.min(x1, x2);
-		long nW = (long)Math.max(x1+w1, x2+w2);
+		// The bounds are compared as floats, so fractional positions are kept.
+		float nX = Math.min(x1, x2);
+		float nW = Math.max(x1+w1, x2+w2);
 		
-		long nY = (long)Math.min(y1, y2);
-		long nH = (long)Math.max(y1+h1, y2+h2);
+		float nY = Math.min(y1, y2);
+		float nH = Math.max(y1+h1, y2+h2);
 		
 		nW = nW-nX;
 		nH = nH-nY;
