@@ -160,10 +160,13 @@ public class ParticleEmitter {
             indices[i*6+3] = (byte) (j+1);        		
     	}
 
-        // allocateDirect gives a fresh buffer, so the byte order does not matter for single-byte
-        // indices. The position is rewound so that glDrawElements reads from index 0.
-        indexBuffer = ByteBuffer.allocateDirect(indices.length);
-        indexBuffer.put(indices);
+        // The index buffer holds unsigned shorts in native order, so quads past vertex 255 can be
+        // addressed. The position is rewound so that glDrawElements reads from index 0.
+        indexBuffer = ByteBuffer.allocateDirect(indices.length * 2);
+        indexBuffer.order(ByteOrder.nativeOrder());
+        for (i = 0; i < indices.length; i++) {
+            indexBuffer.putShort((short) ((i / 6) * 4 + (indices[i] & 3)));
+        }
         indexBuffer.position(0);        
         
     	int[] buffer = new int[1];
@@ -178,6 +181,7 @@ public class ParticleEmitter {
     	
     	buffer = new int[1];
     	GLES11.glGenBuffers(1, buffer, 0);
+    	GLES11.glDeleteBuffers(1, new int[] { coordinatesID }, 0);
     	coordinatesID = buffer[0];
 
     	buffer = new int[1];
@@ -514,8 +518,8 @@ public class ParticleEmitter {
 	        
 	        if(p.timeToLive > 0) 
 	        {
-	            // tmpPos holds the offset position, but setVertices reads p.position, so the
-	            // offset does not reach the vertex data.
+	            // tmpPos holds the offset position. It is placed in p.position while setVertices
+	            // runs, and the unshifted position is restored afterwards.
 	            tmpPos.x = 0; tmpPos.y = 0;
 	        
 	        	// If a gravity particle...
@@ -578,6 +582,8 @@ public class ParticleEmitter {
 	             
 	            tmpPos.x = p.position.x + offsetX;
 	            tmpPos.y = p.position.y + offsetY;
+	            tmp.x = p.position.x; tmp.y = p.position.y;
+	            p.position.x = tmpPos.x; p.position.y = tmpPos.y;
 	            
 	            p.color.red += p.deltaColor.red;
 	            p.color.green += p.deltaColor.green;
@@ -593,6 +599,7 @@ public class ParticleEmitter {
 	            
 	            setVertices(particleIndex);
             
+	            p.position.x = tmp.x; p.position.y = tmp.y;
 		    	particleIndex++;
 	        } else  {
 	        	// When a particle dies, it is swapped with the last particle of the array
@@ -640,15 +647,15 @@ public class ParticleEmitter {
 	    	cr = (float) Math.cos(r);
 	    	sr = (float) Math.sin(r);
 	    	
-	    	vertice[idx+4] = x1 * cr - y1 * sr + x;
-	    	vertice[idx+5] = x1 * sr + y1 * cr + y;
-	    	vertice[idx+6] = x2 * cr - y1 * sr + x;
-	    	vertice[idx+7] = x2 * sr + y1 * cr + y;
+	    	vertice[idx+0] = x1 * cr - y1 * sr + x;
+	    	vertice[idx+1] = x1 * sr + y1 * cr + y;
+	    	vertice[idx+2] = x2 * cr - y1 * sr + x;
+	    	vertice[idx+3] = x2 * sr + y1 * cr + y;
 	    	
-	    	vertice[idx+2] = x2 * cr - y2 * sr + x;
-	    	vertice[idx+3] = x2 * sr + y2 * cr + y;
-	    	vertice[idx+0] = x1 * cr - y2 * sr + x;
-	    	vertice[idx+1] = x1 * sr + y2 * cr + y;
+	    	vertice[idx+6] = x2 * cr - y2 * sr + x;
+	    	vertice[idx+7] = x2 * sr + y2 * cr + y;
+	    	vertice[idx+4] = x1 * cr - y2 * sr + x;
+	    	vertice[idx+5] = x1 * sr + y2 * cr + y;
 	    }
 	    else
 	    {
@@ -733,7 +740,7 @@ public class ParticleEmitter {
         	g.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         
         // draw!
-        g.glDrawElements(GL11.GL_TRIANGLES, particleIndex * 6, GL11.GL_UNSIGNED_BYTE, indexBuffer);
+        g.glDrawElements(GL11.GL_TRIANGLES, particleIndex * 6, GL11.GL_UNSIGNED_SHORT, indexBuffer);
         
         g.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         
