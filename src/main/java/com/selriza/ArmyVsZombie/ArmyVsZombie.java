@@ -115,6 +115,7 @@ public class ArmyVsZombie extends Activity implements View.OnTouchListener{
 
         LibCommon.println( "onResume !!!" );
     	super.onResume();
+    	bResume = true;
         view.resumeThread();         //안드로이드 자체에서 resume()일어날때 써레드도 resume
         	
         if( km.inKeyguardRestrictedInputMode() == false )
