@@ -524,7 +524,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
                     // The elapsed value is compared in the same units as nGenItemStayTime. The
                     // offer is hidden once the stay time passes. After a further 24*60 the offer
                     // is cleared and saved, so a new item is rolled on a later check.
-                    double timeLong2 = System.currentTimeMillis() / 60 - common.userData.nGenItemTime * 60;
+                    double timeLong2 = (System.currentTimeMillis() - common.userData.nGenItemTime * 3600.0) / 60000.0;
                     if (timeLong2 > common.userData.nGenItemStayTime) {
                         common.userData.bShowGenItem = false;
                         if (timeLong2 > common.userData.nGenItemStayTime + 24 * 60) {
@@ -537,6 +537,8 @@ public class GameCanvas implements GLSurfaceView.Renderer {
                 }
 
                 if (common.userData.bShowGenItem) {
+                    tempPowerParts = new CommonHeader.PARTITEMSLOTINFO();
+                    tempPowerParts.partsItemInfo = new CommonHeader.ONEPARTSITEMINFO();
                     tempPowerParts.partsItemInfo.partsItemInfoIdx[0] = (byte) common.userData.nGenItemType[0];
                     tempPowerParts.partsItemInfo.partsItemInfoIdx[1] = (byte) common.userData.nGenItemType[1];
                     tempPowerParts.partsItemInfo.partsItemInfoIdx[0] = (byte) common.userData.nGenItemType[0];
@@ -1767,7 +1769,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 					
 					// The remaining time is clamped at 0 so the countdown never shows negative
 					// values.
-					int nRemain = (int) (common.userData.nGenItemTime * 60 + common.userData.nGenItemStayTime - LibMath.getTime() / 6L);
+					int nRemain = (int) (common.userData.nGenItemStayTime - (LibMath.getTime() - common.userData.nGenItemTime * 3600.0) / 60000.0);
 					if (nRemain < 0)
 					{
 						nRemain = 0;
@@ -1776,8 +1778,8 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 					int nRemainM = nRemain / 60;
 					int nRemainS = nRemain % 60;
 							
-					// Minutes and seconds are zero-padded to two digits. For example, nRemain 125
-					// gives "02 : 05".
+					// nRemain is in minutes, so the two fields are hours and minutes, zero-padded to
+					// two digits. For example, nRemain 125 gives "02 : 05".
 					if (nRemainM < 10)
 						if (nRemainS < 10)
 							strTime = "0" + nRemainM + " : " + "0" + nRemainS;
@@ -2574,7 +2576,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                                 if (j == 1) {
                                                     strTemp = "" + gameState.getHeroNormalMaxAtt1(nMenu,
                                                             common.userData.getHeroLevel(nMenu))
-                                                            * common.heroData[nMenu].DAMAGE[0] / 10;
+                                                            * common.heroData[nMenu].DAMAGE[1] / 10;
                                                     break;
                                                 }
                                                 strTemp = "" + gameState.getHeroHP(nMenu,
@@ -3645,14 +3647,14 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                     String strTemp = "" + (common.userData.getUnitLevel(nUnit) + 1);
                                     this.grp.drawString(g, this.grp.lcdW / 2 - 205.0f * common.nMenuScale,
                                             nPosY + 91.0f * common.nMenuScale, strTemp, 0);
-                                    strTemp = "" + gameState.getHP(nSubSelectedIdx, common.userData.getUnitLevel(nUnit));
+                                    strTemp = "" + gameState.getHP(nUnit, common.userData.getUnitLevel(nUnit));
                                     this.grp.drawString(g, this.grp.lcdW / 2 - 105.0f * common.nMenuScale,
                                             nPosY + 91.0f * common.nMenuScale, strTemp, 0);
-                                    strTemp = "" + gameState.getMaxAtt(nSubSelectedIdx,
+                                    strTemp = "" + gameState.getMaxAtt(nUnit,
                                             common.userData.getUnitLevel(nUnit)) * common.unitData[nUnit].DAMAGE / 10;
                                     this.grp.drawString(g, 45.0f * common.nMenuScale + this.grp.lcdW / 2,
                                             nPosY + 91.0f * common.nMenuScale, strTemp, 0);
-                                    strTemp = "" + gameState.getResource(nSubSelectedIdx,
+                                    strTemp = "" + gameState.getResource(nUnit,
                                             common.userData.getUnitLevel(nUnit));
                                     this.grp.drawString(g, 200.0f * common.nMenuScale + this.grp.lcdW / 2,
                                             nPosY + 91.0f * common.nMenuScale, strTemp, 0);
