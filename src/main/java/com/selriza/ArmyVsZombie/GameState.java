@@ -851,7 +851,7 @@ public class GameState  implements Runnable {
 					nTemp += common.powerPartsAddStats[2][0];
 					nTemp += common.powerPartsAddStats[3][0]*nTemp/100;
 				}
-				nTemp -= common.player[nEnemyType].nDEF/( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 ) * 100 * nTemp;
+				nTemp -= common.player[nEnemyType].nDEF * nTemp / ( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 );
 				if( nType < 19 ) 
 				{
 					nTemp += common.powerPartsAddStats[10][0];
@@ -890,7 +890,7 @@ public class GameState  implements Runnable {
 				nTemp += common.powerPartsAddStats[2][0];
 				nTemp += common.powerPartsAddStats[3][0]*nTemp/100;
 			}
-			nTemp -= common.player[nEnemyType].nDEF/( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 ) * 100 * nTemp;
+			nTemp -= common.player[nEnemyType].nDEF * nTemp / ( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 );
 			if( nType < 19 ) 
 			{
 				nTemp += common.powerPartsAddStats[10][0];
@@ -1091,8 +1091,9 @@ public class GameState  implements Runnable {
 				}
 				
 				HttpParams params = httpclient.getParams();
-				// The connection timeout is 1000 ms.
+				// The connection and read timeouts are 1000 ms.
 				HttpConnectionParams.setConnectionTimeout(params, 1000);
+				HttpConnectionParams.setSoTimeout(params, 1000);
 				
 				HttpPost httppost = new HttpPost( strURL ); 								// url
 				UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity( nameValuePairs, "UTF-8" );
@@ -1183,6 +1184,7 @@ public class GameState  implements Runnable {
 	public    void    netWorkProc( int nType )
 	{
 		if( bNetwork == false ) {
+			bNetwork = true;
 			nNetType = nType;
 			thread = new Thread(this);
 			thread.start();
