@@ -2,6 +2,7 @@ package com.selriza.ArmyVsZombie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +121,11 @@ public class MenuTest {
 		c.userData.setUnitOpen(2, true);	// as clearing stage 5 leaves it
 		Play.tapButton(h, 3);
 		assertEquals(2, c.slotData[1].nType);
+		// The selected cell shows unit 2's own HP, not unit 1's.
+		int hp = h.canvas.gameState.getHP(2, c.userData.getUnitLevel(2));
+		assertNotEquals(hp, h.canvas.gameState.getHP(1, c.userData.getUnitLevel(1)));
+		h.frames(1);
+		assertTrue(h.status(), h.status().contains("\"" + hp + "\""));
 		Play.tapButton(h, 3);
 		assertEquals(-1, c.slotData[2].nType);
 		Play.tapButton(h, 12);

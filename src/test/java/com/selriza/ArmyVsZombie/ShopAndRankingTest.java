@@ -2,6 +2,7 @@ package com.selriza.ArmyVsZombie;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Test;
@@ -113,6 +116,28 @@ public class ShopAndRankingTest {
 			server.stop(0);
 			System.setProperty("avz.server", h.server.getUrl());
 		}
+	}
+
+	// A server that takes the request and never answers: the request gives up, and the next one
+	// reaches the server again.
+	@Test
+	public void rankingIsFetchedAgainAfterASilentServer() throws Exception {
+		GameHost h = new GameHost();
+		h.frames(1);
+		await(h);
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("avz.server", "http://127.0.0.1:" + silent.getLocalPort());
+			h.canvas.gameState.netWorkProc(1);
+			Thread t = h.canvas.gameState.thread;
+			t.join(10000);
+			assertFalse(t.isAlive());
+		} finally {
+			System.setProperty("avz.server", h.server.getUrl());
+		}
+		post(h, "a", "Alice", 900, 5);
+		h.canvas.gameState.netWorkProc(1);
+		await(h);
+		assertEquals("1/Alice/900", String.join("/", h.canvas.gameState.strRankData[1]));
 	}
 
 	// The game's ranking request answered with the given reply, as the table it leaves.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
@@ -103,6 +105,24 @@ public class TitleTest {
 	public void startOpensTheWorldMap() throws Exception {
 		GameHost h = Play.map();
 		assertEquals(1.4f, h.canvas.common.nMapScale, 0);
+		assertEquals(R.raw.mp3_main, h.canvas.sound.nResIdx);
+		assertTrue(music(h).isPlaying());
+	}
+
+	// The music stops while the app is away; resumed behind the lock screen, it comes back once
+	// the screen is unlocked.
+	@Test
+	public void musicComesBackWhenTheScreenIsUnlocked() throws Exception {
+		GameHost h = Play.map();
+		KeyguardManager km = (KeyguardManager) h.activity.getSystemService(Context.KEYGUARD_SERVICE);
+		h.activity.onPause();
+		assertNull(music(h));
+		shadowOf(km).setinRestrictedInputMode(true);
+		h.activity.onResume();
+		assertNull(music(h));
+		shadowOf(km).setinRestrictedInputMode(false);
+		h.activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		h.frames(1);
 		assertEquals(R.raw.mp3_main, h.canvas.sound.nResIdx);
 		assertTrue(music(h).isPlaying());
 	}
