@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The battle (jobs 27-38) on stage 1, normal difficulty, driven by presses and HUD taps.
+// The battle on stage 1, normal difficulty, driven by presses and HUD taps.
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 	// Waits until the header and footer have slid in, so the HUD buttons stay where they are.
@@ -37,7 +37,7 @@ public class BattleTest {
 		return n;
 	}
 
-	// A press on footer slot 0, the way JOBS.md row 28 places it.
+	// A press on footer slot 0, inside the rectangle that Battle.touchPressEvent tests for it.
 	static void pressSlot0(GameHost h) {
 		Battle b = h.canvas.battle;
 		h.touch(MotionEvent.ACTION_DOWN, h.canvas.grp.lcdW / 2 - 330 * b.nScale, b.nGameUIFooterY);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The save file and the data rules the title jobs rest on (GameState).
+// The save file and the data rules the title screen rests on (GameState).
 @RunWith(RobolectricTestRunner.class)
 public class GameStateTest {
 	GameHost h;
@@ -98,7 +98,7 @@ public class GameStateTest {
 		assertEquals(10, c.userData.gem);
 	}
 
-	// What job 9 and a first start rest on.
+	// What a progress reset and a first start rest on.
 	@Test
 	public void resetStartsANewGame() {
 		c.userData.setGold(500);

@@ -14,10 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The world map and main menu: jobs 11-21, 24, 25 and 39 of JOBS.md.
+// The world map and main menu: the map, the squad, the lists and upgrades, the unlock message, the
+// way back to the title and the ending.
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-	// Job 11
+	// One finger pans the map, two fingers zoom it.
 	@Test
 	public void dragPansAndPinchZoomsTheMap() throws Exception {
 		GameHost h = Play.map();
@@ -33,7 +34,7 @@ public class MenuTest {
 		assertEquals(1.4f - 75 / c.nMenuScale / 300, c.nMapScale, 0.001);
 	}
 
-	// Job 11's limits: zoom 0.6-1.4, and the map's edge stays on the screen's.
+	// The map's limits: zoom 0.6-1.4, and the map's edge stays on the screen's.
 	@Test
 	public void mapZoomAndPanAreClamped() throws Exception {
 		GameHost h = Play.map();
@@ -46,7 +47,7 @@ public class MenuTest {
 		assertEquals(1920 * c.nMenuScale * 1.4f / 2, h.canvas.mapPos.x, 0.01);
 	}
 
-	// Job 12
+	// Selecting a stage.
 	@Test
 	public void tappingAnOpenStageOpensItsDifficultyPopup() throws Exception {
 		GameHost h = Play.map();
@@ -67,7 +68,7 @@ public class MenuTest {
 		h.tap(p[0], p[1]);
 		assertEquals(0, c.nSubScene);
 		assertEquals(0, c.userData.getStage());
-		c.bResultShowOpenMessage = true;	// as a win leaves it (job 36)
+		c.bResultShowOpenMessage = true;	// as a win leaves it
 		h.frames(15);
 		p = h.stage(1);
 		h.tap(p[0], p[1]);
@@ -75,7 +76,7 @@ public class MenuTest {
 		assertEquals(0, c.userData.getStage());
 	}
 
-	// Job 13
+	// Choosing the difficulty.
 	@Test
 	public void difficultyButtonSetsTheDifficultyAndOpensTheSquad() throws Exception {
 		GameHost h = stagePopup();
@@ -102,7 +103,7 @@ public class MenuTest {
 		assertEquals(1, c.nSubScene);
 	}
 
-	// Job 14
+	// The squad's units.
 	@Test
 	public void squadUnitsComeFromTheGridAndLeaveFromTheSlots() throws Exception {
 		GameHost h = squad();
@@ -134,12 +135,12 @@ public class MenuTest {
 		assertEquals(1, c.nSubScene);
 	}
 
-	// Job 15
+	// The squad's items.
 	@Test
 	public void squadItemsComeFromTheGridAndLeaveFromTheSlots() throws Exception {
 		GameHost h = squad();
 		Common c = h.canvas.common;
-		c.userData.setItemCount(1, 2);	// as bought in job 21
+		c.userData.setItemCount(1, 2);	// as bought in the item list
 		c.userData.setItemCount(3, 1);
 		Play.tapButton(h, 1);
 		assertEquals(2, c.nSubScene);
@@ -150,7 +151,7 @@ public class MenuTest {
 		assertEquals(-1, c.itemSlotData[0].nType);
 	}
 
-	// Job 16
+	// The squad's hero skills.
 	@Test
 	public void squadSkillsComeFromTheOpenHeroes() throws Exception {
 		GameHost h = squad();
@@ -168,7 +169,7 @@ public class MenuTest {
 		assertEquals(-1, c.skillSlotData[0].nType);
 	}
 
-	// Job 17: Play.battle() taps START on the skill page.
+	// Starting the battle: Play.battle() taps START on the skill page.
 	@Test
 	public void startLoadsTheBattleWithTheSquad() throws Exception {
 		GameHost h = Play.battle();
@@ -182,7 +183,7 @@ public class MenuTest {
 		assertEquals(c.unitData[0].CoolTime, c.slotData[0].nMaxCoolTime);
 	}
 
-	// Job 18
+	// The hero, unit and item lists.
 	@Test
 	public void listsOpenSwitchTabsAndClose() throws Exception {
 		GameHost h = list(0, 0);
@@ -201,7 +202,7 @@ public class MenuTest {
 		Play.until(h, () -> c.nScene == 0, 300);
 	}
 
-	// Job 19
+	// A hero upgrade bought with gold.
 	@Test
 	public void goldUpgradesAHeroAndIsSaved() throws Exception {
 		GameHost h = list(1000, 0);
@@ -217,7 +218,7 @@ public class MenuTest {
 		assertEquals(1, saved.userData.getHeroLevel(0));
 	}
 
-	// Job 20
+	// A unit upgrade bought with gold.
 	@Test
 	public void goldUpgradesAUnitAndIsSaved() throws Exception {
 		GameHost h = list(1000, 1);
@@ -232,7 +233,7 @@ public class MenuTest {
 		assertEquals(1, saved.userData.getUnitLevel(0));
 	}
 
-	// Job 21
+	// An item bought with gold.
 	@Test
 	public void goldBuysAnItemAndIsSaved() throws Exception {
 		GameHost h = list(1000, 2);
@@ -289,7 +290,7 @@ public class MenuTest {
 		assertEquals(gold, c.userData.getGold());
 	}
 
-	// Job 24: the message is set up as a win that unlocks hero 2 leaves it (job 36).
+	// The unlock message, set up as a win that unlocks hero 2 leaves it.
 	@Test
 	public void unlockMessageIsDismissed() throws Exception {
 		GameHost h = Play.map();
@@ -302,7 +303,7 @@ public class MenuTest {
 		assertFalse(c.bResultShowOpenMessage);
 	}
 
-	// Job 25
+	// The map's back button.
 	@Test
 	public void backButtonReturnsToTheTitle() throws Exception {
 		GameHost h = Play.map();
@@ -315,7 +316,7 @@ public class MenuTest {
 		assertEquals(R.raw.mp3_title, h.canvas.sound.nResIdx);
 	}
 
-	// Job 39: set up as continuing after clearing stage 76 leaves it (job 36), not by playing 76
+	// The ending: set up as continuing after clearing stage 76 leaves it, not by playing 76
 	// stages.
 	@Test
 	public void endingAfterStage76ShowsTheLastMessage() throws Exception {

@@ -7,7 +7,7 @@ import com.cyvotec.LibOpenGL.LibGraphics;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-// Walks the game to where a job starts, tapping what a player taps, through GameHost.
+// Walks the game to where a player's task starts, tapping what a player taps, through GameHost.
 class Play {
 	// Runs frames until cond holds, at most max of them.
 	static void until(GameHost h, BooleanSupplier cond, int max) {

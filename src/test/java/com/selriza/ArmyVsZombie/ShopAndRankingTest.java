@@ -25,12 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// The coin shop (job 22) and the ranking (job 23), with its reply parsing.
+// The coin shop and the ranking, with its reply parsing.
 @RunWith(RobolectricTestRunner.class)
 public class ShopAndRankingTest {
 	volatile String reply;
 
-	// Job 22: the billing stand-in answers unpaid, so a pack changes nothing. The test then answers
+	// The coin shop: the billing stand-in answers unpaid, so a pack changes nothing. The test then answers
 	// PURCHASED for the store to the observer the game registered: pack 0 adds 5000 gold, saves and
 	// reports to IAP.php.
 	@Test
@@ -62,7 +62,7 @@ public class ShopAndRankingTest {
 		assertEquals(5000, Play.title().canvas.common.userData.getGold());
 	}
 
-	// Job 23: the server's best five, and the player's rank, name and score: the chapter score sum
+	// The ranking: the server's best five, and the player's rank, name and score: the chapter score sum
 	// on the first tab, the kill count on the third.
 	@Test
 	public void rankingShowsTheServersBestScores() throws Exception {

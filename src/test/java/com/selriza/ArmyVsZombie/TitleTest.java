@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-// Jobs 1-10: the launch, the title screen and its options, and the Back key.
+// The launch, the title screen and its options, and the Back key.
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 	static boolean title(GameHost h, int scene, int buttons) {
@@ -49,7 +49,7 @@ public class TitleTest {
 		return (MediaPlayer) f.get(h.canvas.sound);
 	}
 
-	// Jobs 1 and 3: the first start names the player and creates the save; the next reads it back.
+	// The first start names the player and creates the save; the next reads it back.
 	@Test
 	public void launchCreatesTheSaveAndLogsIn() throws Exception {
 		GameHost h = Play.title();
@@ -64,7 +64,7 @@ public class TitleTest {
 		assertEquals("Tester", h2.server.requests.get(0).form().get("USER_ID"));
 	}
 
-	// Job 3 with a mistake: OK on an empty name goes on to the title, and the next start asks again.
+	// The nickname with a mistake: OK on an empty name goes on to the title, and the next start asks again.
 	@Test
 	public void emptyNicknameIsAskedAgain() throws Exception {
 		GameHost h = Play.start();
@@ -79,7 +79,7 @@ public class TitleTest {
 		Play.until(h2, () -> title(h2, 1, 4), 100);
 	}
 
-	// Job 2: a damaged save shows the popup; its button leads to the title menu with the data reset and saved.
+	// A damaged save shows the popup; its button leads to the title menu with the data reset and saved.
 	@Test
 	public void corruptSaveIsResetAfterThePopup() throws Exception {
 		GameHost h = Play.title();
@@ -100,7 +100,7 @@ public class TitleTest {
 		assertNotNull(billing.get(h2.activity));
 	}
 
-	// Job 4: the start button loads the world map at zoom 1.4, with the menu music.
+	// The start button loads the world map at zoom 1.4, with the menu music.
 	@Test
 	public void startOpensTheWorldMap() throws Exception {
 		GameHost h = Play.map();
@@ -127,7 +127,7 @@ public class TitleTest {
 		assertTrue(music(h).isPlaying());
 	}
 
-	// Job 5: btn#1 slides the options panel in (scene 2, then 3) and closes it again.
+	// btn#1 slides the options panel in (scene 2, then 3) and closes it again.
 	@Test
 	public void optionsPanelOpensAndCloses() throws Exception {
 		GameHost h = Play.title();
@@ -138,7 +138,7 @@ public class TitleTest {
 		Play.until(h, () -> title(h, 1, 4), 10);
 	}
 
-	// Job 6: the sound button sets the volumes, starts or stops the title music and is kept for the next start.
+	// The sound button sets the volumes, starts or stops the title music and is kept for the next start.
 	@Test
 	public void soundToggles() throws Exception {
 		GameHost h = Play.title();
@@ -160,7 +160,7 @@ public class TitleTest {
 		assertFalse(new GameHost().canvas.sound.bSound);
 	}
 
-	// Job 7: the FX button flips bFX and keeps it for the next start.
+	// The FX button flips bFX and keeps it for the next start.
 	@Test
 	public void fxToggles() throws Exception {
 		GameHost h = Play.title();
@@ -170,7 +170,7 @@ public class TitleTest {
 		assertFalse(new GameHost().canvas.sound.bFX);
 	}
 
-	// Job 8: btn#2 and btn#3 open the Facebook page and the trailer.
+	// btn#2 and btn#3 open the Facebook page and the trailer.
 	@Test
 	public void linksOpenTheBrowser() throws Exception {
 		GameHost h = Play.title();
@@ -182,7 +182,7 @@ public class TitleTest {
 		assertEquals("http://youtu.be/exampleVideo", shadowOf(h.activity).getNextStartedActivity().getDataString());
 	}
 
-	// Job 9: the reset popup's cancel keeps the progress, its confirm resets and saves it.
+	// The reset popup's cancel keeps the progress, its confirm resets and saves it.
 	@Test
 	public void resetAllProgress() throws Exception {
 		GameHost h = Play.title();
@@ -205,7 +205,7 @@ public class TitleTest {
 		assertTrue(Play.nickname(Play.start()));
 	}
 
-	// Job 10: Back asks first; NO keeps the game running, YES frees the sound, finishes and kills the process.
+	// Back asks first; NO keeps the game running, YES frees the sound, finishes and kills the process.
 	@Test
 	public void backAsksBeforeQuitting() throws Exception {
 		GameHost h = Play.map();
