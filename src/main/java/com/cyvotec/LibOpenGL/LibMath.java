@@ -69,9 +69,9 @@ public class LibMath {
 	/**
 	 * Adding 360 before % maps atan2's -180..180 into 0..359, e.g. -90 becomes 270.
 	 */
-	public static int getDegree(float nHypotenuse, float nSqrt)
+	public static int getDegree(float x, float y)
 	{
-		int nD = (int)(360+ Math.atan2(nSqrt, nHypotenuse)*180/Math.PI)%360;
+		int nD = (int)(360+ Math.atan2(y, x)*180/Math.PI)%360;
 		return nD;			
 	}
 
@@ -211,9 +211,9 @@ public class LibMath {
     public static float turnToFace(Vector2f position, Vector2f faceThis, 
                             float currentAngle, float turnSpeed) {
       // angle toward the target, approached by at most turnSpeed per call
-      float o = faceThis.x - position.x;
-      float a = faceThis.y - position.y;
-      float desiredAngle = (float) Math.atan2(a, o);
+      float dx = faceThis.x - position.x;
+      float dy = faceThis.y - position.y;
+      float desiredAngle = (float) Math.atan2(dy, dx);
  
       // Wrapping first makes the turn take the short way round, e.g. from 3.0 toward -3.0 it turns
       // by about +0.28, not -6.0.
@@ -225,9 +225,9 @@ public class LibMath {
     public static float turnToFace(float positionX, float positionY, float faceThisX, float faceThisY,
                             float currentAngle, float turnSpeed) {
       // angle toward the target, approached by at most turnSpeed per call
-      float o = faceThisX - positionX;
-      float a = faceThisY - positionY;
-      float desiredAngle = (float) Math.atan2(a, o);
+      float dx = faceThisX - positionX;
+      float dy = faceThisY - positionY;
+      float desiredAngle = (float) Math.atan2(dy, dx);
  
       float difference = WrapAngle(desiredAngle - currentAngle);
       difference = Clamp(difference, -turnSpeed, turnSpeed);
