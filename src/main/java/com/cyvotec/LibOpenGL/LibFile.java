@@ -225,15 +225,15 @@ public class LibFile {
 	 * Format: 4-byte big-endian length, then that many UTF-8 bytes. A negative length throws
 	 * before the cursor moves past the bytes.
 	 */
-	public String fsReadStringJ(byte[] type) 
+	public String fsReadStringJ(byte[] nBuff) 
 	{
-		int nameSize = fsReadSint32J(type);
-		byte[] name = new byte[nameSize];
-		fsReadBuff(type, name, nameSize);
+		int strSize = fsReadSint32J(nBuff);
+		byte[] strBytes = new byte[strSize];
+		fsReadBuff(nBuff, strBytes, strSize);
 		String str;
 		try 
 		{
-			str = new String(name, "UTF-8");
+			str = new String(strBytes, "UTF-8");
 			if (str == null)
 				str = "";
 		} 
@@ -348,14 +348,14 @@ public class LibFile {
 	 * Writes the layout fsReadStringJ expects, but encodes with the platform default charset
 	 * rather than UTF-8; null is saved as an empty string.
 	 */
-	public void fsWriteStringJ(byte[] type, String string) 
+	public void fsWriteStringJ(byte[] nBuff, String string) 
 	{
 		if (string == null)
 			string = "";
 		byte[] binaryaStr = string.getBytes();
 		int firstStrSize = binaryaStr.length;
-		fsWriteUint32J(type, firstStrSize);
-		fsWriteBuff(type, binaryaStr, firstStrSize, 0);
+		fsWriteUint32J(nBuff, firstStrSize);
+		fsWriteBuff(nBuff, binaryaStr, firstStrSize, 0);
 	}	
 	
 	public void fsFileRemove(String fileName)
