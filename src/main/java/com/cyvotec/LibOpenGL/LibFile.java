@@ -116,7 +116,7 @@ public class LibFile {
 	
 	public short fsReadUint8( byte[] nBuff)
 	{		
-		return (short)((short)(nBuff[nLoadFilePos++] & 0xff)); 		
+		return (short)(nBuff[nLoadFilePos++] & 0xff); 		
 	}	
 	
 	/**
@@ -146,8 +146,8 @@ public class LibFile {
 	public int fsReadUint16( byte[] nBuff)
 	{		
 		int nRet=0;
-		nRet = ((nRet | (int)(nBuff[nLoadFilePos++] & 0xff)));
-		nRet = ((nRet | (int)(((int)(nBuff[nLoadFilePos++] & 0xff)) << 8)));
+		nRet = ((nRet | (nBuff[nLoadFilePos++] & 0xff)));
+		nRet = ((nRet | ((nBuff[nLoadFilePos++] & 0xff) << 8)));
 		
 		return nRet; 		
 	}	

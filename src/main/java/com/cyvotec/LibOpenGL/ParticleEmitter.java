@@ -281,7 +281,7 @@ public class ParticleEmitter {
     	// This delta is later multiplied by aDelta, so the 25 factor is a rate multiplier rather
     	// than a per-update step. Rotating from 0 to 90 over a life of 2 gives 45*25 = 1125 per
     	// second.
-    	particle.rotationDelta = (float)((endA - startA) / particle.timeToLive) * 25.0f;
+    	particle.rotationDelta = (endA - startA) / particle.timeToLive * 25.0f;
 		
 		// A new particle re-enables emission. One-shot mode clears this flag after its burst,
 		// which stops further emission until another particle is initialised.
