@@ -62,8 +62,7 @@ public class LibMath {
 	
 	public static int getLen(float x1, float x2, float y1, float y2)
 	{
-		int len = (int)Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
-		return len;
+		return (int)Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
 	}
 	
 	/**
@@ -71,8 +70,7 @@ public class LibMath {
 	 */
 	public static int getDegree(float x, float y)
 	{
-		int nD = (int)(360+ Math.atan2(y, x)*180/Math.PI)%360;
-		return nD;			
+		return (int)(360+ Math.atan2(y, x)*180/Math.PI)%360;
 	}
 
 	/**
@@ -160,8 +158,7 @@ public class LibMath {
 	
     public static Vector2f Vector2fMake(float x, float y) 
     {
-        Vector2f ret = new Vector2f(x, y);
-        return ret;
+        return new Vector2f(x, y);
     }
     
     public static Color4f Color4fMake(float red, float green, float blue, float alpha)
@@ -176,20 +173,17 @@ public class LibMath {
     
     public static Vector2f Vector2fMultiply(Vector2f v, float s) 
     {
-        Vector2f ret = Vector2fMake(v.x * s, v.y * s);
-        return ret;
+        return Vector2fMake(v.x * s, v.y * s);
     }
     
     public static Vector2f Vector2fAdd(Vector2f v1, Vector2f v2) 
     {
-        Vector2f ret = Vector2fMake(v1.x + v2.x, v1.y + v2.y);
-        return ret;
+        return Vector2fMake(v1.x + v2.x, v1.y + v2.y);
     }
     
     public static Vector2f Vector2fSub(Vector2f v1, Vector2f v2) 
     {
-        Vector2f ret = Vector2fMake(v1.x - v2.x, v1.y - v2.y);
-        return ret;
+        return Vector2fMake(v1.x - v2.x, v1.y - v2.y);
     }
     
     public static float Vector2fDot(Vector2f v1, Vector2f v2) 
