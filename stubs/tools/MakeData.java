@@ -1,7 +1,7 @@
 /*
  * Stand-in for the data pipeline the game was made with. It writes every dat_* raw resource (the
- * unit, hero, item, stage and wave tables and the string tables, in the typed-cell layout of
- * shared/RESOURCES.md §3) and pins them to raw entries 0x00-0x12 in res/values/public_dat.xml.
+ * unit, hero, item, stage and wave tables and the string tables, in the typed-cell layout that
+ * Table below writes) and pins them to raw entries 0x00-0x12 in res/values/public_dat.xml.
  * Run it from the project root: java stubs/tools/MakeData.java (JDK only).
  *
  * Times are in battle ticks (about 30 a second). Enemies get stronger with the stage's
