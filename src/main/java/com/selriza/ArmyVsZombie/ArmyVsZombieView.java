@@ -63,12 +63,12 @@ class ArmyVsZombieView extends GLSurfaceView implements SurfaceHolder.Callback,S
 		if(event.getPointerCount() > 1 ){
 			ptrID = (action&MotionEvent.ACTION_POINTER_ID_MASK)>>MotionEvent.ACTION_POINTER_ID_SHIFT;
 		}
-		final int ss = action& MotionEvent.ACTION_MASK;
+		final int actionMasked = action& MotionEvent.ACTION_MASK;
 		
 		if ( ptrID < 2 )  //0,1만 터치 값으로 인식. 원터치 투터치만
 		{
 			mGestureDetector.onTouchEvent(event);
-			switch (ss)
+			switch (actionMasked)
 			{
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_1_DOWN:
