@@ -460,11 +460,11 @@ public class GameState  implements Runnable {
 		common.userData.setStage( 0 );
 		for( int i=0; i<6; i++ )
 		{
-			common.slotData[i].nType = (byte)-1;
+			common.slotData[i].nType = -1;
 		}
 		for( int i=0; i<3; i++ )
 		{
-			common.itemSlotData[i].nType = (byte)-1;
+			common.itemSlotData[i].nType = -1;
 		}
 		for( int i=0; i<13; i++ )
 		{
