@@ -918,14 +918,12 @@ public class GameState  implements Runnable {
 	public	int 	getHP( int nType, int idx )
 	{
 		int nRet = 0;
-		int nTemp;
 		
 		// Type 35 stands for the boss, whose HP is read from hero data at index nBossType + 19.
 		if( nType == 35 ) {
 			return getHeroHP( common.nBossType + 19, idx );
 		} else {
-			nTemp = common.unitData[nType].HP_Upgrade1 + common.unitData[nType].HP_Upgrade2 * idx;
-			nRet = nTemp;
+			nRet = common.unitData[nType].HP_Upgrade1 + common.unitData[nType].HP_Upgrade2 * idx;
 		}
 		return nRet;
 	}
@@ -936,8 +934,7 @@ public class GameState  implements Runnable {
 		
 		if( nType == 35 ) {
 		} else {
-			int nMinAtt = getMinAtt( nType, idx );
-			nRet = nMinAtt+( common.unitData[nType].Atk_Upgrade3*idx )/5;
+			nRet = getMinAtt( nType, idx )+( common.unitData[nType].Atk_Upgrade3*idx )/5;
 		}
 		return nRet;
 	}
@@ -955,8 +952,7 @@ public class GameState  implements Runnable {
 		} else {
 			if( nType == 35 ) {
 			} else {
-				nTemp = common.unitData[nType].DEF_DEFAULT + ( common.unitData[nType].DEF_UPGRADE*idx );
-				nRet = nTemp;
+				nRet = common.unitData[nType].DEF_DEFAULT + ( common.unitData[nType].DEF_UPGRADE*idx );
 			}
 		}
 		return nRet;
@@ -1240,8 +1236,7 @@ public class GameState  implements Runnable {
 	
 	public	void	saveInfinityMode()
 	{
-		int nLen = 5000;
-		byte fileData[] = new byte[ nLen ];
+		byte fileData[] = new byte[ 5000 ];
 		
 		file.nSaveFilePos = 0;
 		
