@@ -799,14 +799,14 @@ public class GameState  implements Runnable {
 		if( common.bInfinity==true ) {
 			int nSkillLevel = common.infinityData.skillLevel[nType];
 			if( nType < 2 ) {
-				int nHp = common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nSkillLevel + getHeroMaxHpup( 10, common.userData.getHeroLevel( 10 ) );
+				int nHp = common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nSkillLevel + getHeroMaxHpup( CommonHeader.TYPE_HERO_MAX_HP_UP, common.userData.getHeroLevel( CommonHeader.TYPE_HERO_MAX_HP_UP ) );
 				nHp += common.powerPartsAddStats[0][0];
 				return nHp + common.powerPartsAddStats[1][0]*nHp/100;
 			}
 			return common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nSkillLevel;
 		}
 		if( nType < 2 ) {
-			return common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nLevel + getHeroMaxHpup( 10, common.userData.getHeroLevel( 10 ) );
+			return common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nLevel + getHeroMaxHpup( CommonHeader.TYPE_HERO_MAX_HP_UP, common.userData.getHeroLevel( CommonHeader.TYPE_HERO_MAX_HP_UP ) );
 		}
 		return common.heroData[nType].HP_UPGRADE[0] + common.heroData[nType].HP_UPGRADE[1]*nLevel;
 	}
@@ -839,20 +839,20 @@ public class GameState  implements Runnable {
 		if( common.bInfinity==true ) {
 			// Types 19 and up scale with the wave level, not with a skill level. They also skip
 			// the power-part bonuses.
-			if( nType >= 19 ) {
+			if( nType >= CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) {
 					nTemp = getHeroNormalMinAtt0( nType, common.waveData.LEVEL ) + LibMath.rnd( getHeroNormalMaxAtt0( nType, common.waveData.LEVEL ) - getHeroNormalMinAtt0( nType, common.waveData.LEVEL ));
 			} else {
 				nTemp = getHeroNormalMinAtt0( nType, common.infinityData.skillLevel[nType] ) + LibMath.rnd( getHeroNormalMaxAtt0( nType, common.infinityData.skillLevel[nType] ) - getHeroNormalMinAtt0( nType, common.infinityData.skillLevel[nType] ));					
 			}
 			// Type 15 takes the rolled damage unchanged, with no part bonuses and no defence
 			// reduction.
-			if( nType != 15 ) {
-				if( nType < 19 ) {
+			if( nType != CommonHeader.TYPE_HERO_REPAIR ) {
+				if( nType < CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) {
 					nTemp += common.powerPartsAddStats[2][0];
 					nTemp += common.powerPartsAddStats[3][0]*nTemp/100;
 				}
 				nTemp -= common.player[nEnemyType].nDEF * nTemp / ( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 );
-				if( nType < 19 ) 
+				if( nType < CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) 
 				{
 					nTemp += common.powerPartsAddStats[10][0];
 					// The bonus from powerPartsAddStats[17] applies only while nHPPercent is below
@@ -869,7 +869,7 @@ public class GameState  implements Runnable {
 				nTemp = getHeroNormalMinAtt0( nType, nLevel ) + LibMath.rnd( getHeroNormalMaxAtt0( nType, nLevel ) - getHeroNormalMinAtt0( nType, nLevel ));
 				// Outside Infinity mode, types 0 and 1 gain 5% per level of hero 9. For example,
 				// at level 4, 200 becomes 200 + 40 = 240.
-				nTemp += getHeroPowerup( 9, common.userData.getHeroLevel( 9 ) ) * nTemp/100;					
+				nTemp += getHeroPowerup( CommonHeader.TYPE_HERO_POWER_UP, common.userData.getHeroLevel( CommonHeader.TYPE_HERO_POWER_UP ) ) * nTemp/100;					
 			} else {
 				nTemp = getHeroNormalMinAtt0( nType, nLevel ) + LibMath.rnd( getHeroNormalMaxAtt0( nType, nLevel ) - getHeroNormalMinAtt0( nType, nLevel ));
 			}
@@ -881,17 +881,17 @@ public class GameState  implements Runnable {
 	{
 		int nTemp = 0;
 		if( common.bInfinity==true ) {
-			if( nType >= 19 ) {
+			if( nType >= CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) {
 				nTemp = getHeroNormalMinAtt1( nType, common.waveData.LEVEL ) + LibMath.rnd( getHeroNormalMaxAtt1( nType, common.waveData.LEVEL ) - getHeroNormalMinAtt1( nType, common.waveData.LEVEL ));
 			} else {
 				nTemp = getHeroNormalMinAtt1( nType, common.infinityData.skillLevel[nType] ) + LibMath.rnd( getHeroNormalMaxAtt1( nType, common.infinityData.skillLevel[nType] ) - getHeroNormalMinAtt1( nType, common.infinityData.skillLevel[nType] ));										
 			}
-			if( nType < 19 ) {
+			if( nType < CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) {
 				nTemp += common.powerPartsAddStats[2][0];
 				nTemp += common.powerPartsAddStats[3][0]*nTemp/100;
 			}
 			nTemp -= common.player[nEnemyType].nDEF * nTemp / ( common.player[nEnemyType].nDEF + 400 + common.player[nEnemyType].nLevel*85 );
-			if( nType < 19 ) 
+			if( nType < CommonHeader.TYPE_ENEMY_BOSS_IDX0 ) 
 			{
 				nTemp += common.powerPartsAddStats[10][0];
 				if( common.nHPPercent < common.powerPartsAddStats[17][0] )		{
@@ -903,7 +903,7 @@ public class GameState  implements Runnable {
 		{
 			if( nType < 2 ) {
 				nTemp = getHeroNormalMinAtt1( nType, nLevel ) + LibMath.rnd( getHeroNormalMaxAtt1( nType, nLevel ) - getHeroNormalMinAtt1( nType, nLevel ));
-				nTemp += getHeroPowerup( 9, common.userData.getHeroLevel( 9 ) ) * nTemp/100;					
+				nTemp += getHeroPowerup( CommonHeader.TYPE_HERO_POWER_UP, common.userData.getHeroLevel( CommonHeader.TYPE_HERO_POWER_UP ) ) * nTemp/100;					
 			} else {
 				nTemp = getHeroNormalMinAtt1( nType, nLevel ) + LibMath.rnd( getHeroNormalMaxAtt1( nType, nLevel ) - getHeroNormalMinAtt1( nType, nLevel ));
 			}
@@ -920,8 +920,8 @@ public class GameState  implements Runnable {
 		int nRet = 0;
 		
 		// Type 35 stands for the boss, whose HP is read from hero data at index nBossType + 19.
-		if( nType == 35 ) {
-			return getHeroHP( common.nBossType + 19, idx );
+		if( nType == CommonHeader.TYPE_ENEMY_BOSS ) {
+			return getHeroHP( common.nBossType + CommonHeader.TYPE_ENEMY_BOSS_IDX0, idx );
 		} else {
 			nRet = common.unitData[nType].HP_Upgrade1 + common.unitData[nType].HP_Upgrade2 * idx;
 		}
@@ -932,7 +932,7 @@ public class GameState  implements Runnable {
 	{
 		int nRet = 0;
 		
-		if( nType == 35 ) {
+		if( nType == CommonHeader.TYPE_ENEMY_BOSS ) {
 		} else {
 			nRet = getMinAtt( nType, idx )+( common.unitData[nType].Atk_Upgrade3*idx )/5;
 		}
@@ -950,7 +950,7 @@ public class GameState  implements Runnable {
 			// percentage also scales the flat bonus.
 			nRet = nTemp + common.powerPartsAddStats[29][0] * nTemp/100;
 		} else {
-			if( nType == 35 ) {
+			if( nType == CommonHeader.TYPE_ENEMY_BOSS ) {
 			} else {
 				nRet = common.unitData[nType].DEF_DEFAULT + ( common.unitData[nType].DEF_UPGRADE*idx );
 			}
@@ -962,7 +962,7 @@ public class GameState  implements Runnable {
 	{
 		int nRet = 0;
 		
-		if( nType == 35 ) {
+		if( nType == CommonHeader.TYPE_ENEMY_BOSS ) {
 		} else {
 			int nTemp = common.unitData[nType].EXP_DEFAULT + ( common.unitData[nType].GET_EXP*nLevel );
 			// The percentage bonus from powerPartsAddStats[28][0] is applied with integer
@@ -991,7 +991,7 @@ public class GameState  implements Runnable {
 	{
 		int nRet = 0;
 		
-		if( nType == 35 ) {
+		if( nType == CommonHeader.TYPE_ENEMY_BOSS ) {
 		} else {
 			nRet = common.unitData[nType].Atk_Upgrade1 + common.unitData[nType].Atk_Upgrade2 * idx;
 		}
