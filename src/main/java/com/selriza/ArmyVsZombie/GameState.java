@@ -103,7 +103,7 @@ public class GameState  implements Runnable {
 	{
 		common.infinityUserData.open = true;
 		// -1 marks an empty deck position.
-		for( int i=0; i<6; i++)	common.infinityUserData.powerPartsDeck[i] = -1;
+		for( int i=0; i<CommonHeader.MAX_POWERPARTSDECK; i++)	common.infinityUserData.powerPartsDeck[i] = -1;
 		common.userData.bTutorial = true;
 	}
 	public	void	saveBaseData() 
@@ -537,8 +537,8 @@ public class GameState  implements Runnable {
 		common.userData.setGold( 0 );
 		
 		common.infinityUserData.open = false;
-		for( int i=0; i<6; i++)	common.infinityUserData.powerPartsDeck[i] = -1;
-		for( int i=0; i<200; i++) common.partsItemSlot[i].nType = -1;
+		for( int i=0; i<CommonHeader.MAX_POWERPARTSDECK; i++)	common.infinityUserData.powerPartsDeck[i] = -1;
+		for( int i=0; i<CommonHeader.MAX_PARTSITEMLSLOT; i++) common.partsItemSlot[i].nType = -1;
 		
 		common.userData.bGenItem = false;
 		common.userData.nGenItemTime = 0;
@@ -720,7 +720,7 @@ public class GameState  implements Runnable {
 	public	boolean	addPowerParts( CommonHeader.ONEPARTSITEMINFO partsInfo )
 	{
 		boolean bRet = true;
-		for( int i=0; i<200; i++ )
+		for( int i=0; i<CommonHeader.MAX_PARTSITEMLSLOT; i++ )
 		{
 			if( common.partsItemSlot[i].nType == -1 ) {
 				common.partsItemSlot[i].nType = partsInfo.partsItemInfoIdx[0]; 
@@ -746,7 +746,7 @@ public class GameState  implements Runnable {
 	{
 		int	i;
 		
-		for( i=0; i<6; i++)
+		for( i=0; i<CommonHeader.MAX_POWERPARTSDECK; i++)
 		{
 			if( common.infinityUserData.powerPartsDeck[i] == slotIdx )		common.infinityUserData.powerPartsDeck[i] = -1;
 			// This check runs after the one above. An entry just set to -1 is therefore not
@@ -779,7 +779,7 @@ public class GameState  implements Runnable {
 	public	int	canEquipPowerParts( int slotidx )
 	{
 		int bRet = -1, i;
-		for( i=0; i<6; i++ )
+		for( i=0; i<CommonHeader.MAX_POWERPARTSDECK; i++ )
 		{
 			if( common.infinityUserData.powerPartsDeck[i] == slotidx ) { bRet = i; break; }
 		}
