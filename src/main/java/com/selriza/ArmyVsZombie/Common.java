@@ -63,22 +63,22 @@ public class Common {
 	
 	LibGraphics.POPUPDATA popup = new LibGraphics.POPUPDATA();
 	
-	CommonHeader.UNITDATA unitData[] = new CommonHeader.UNITDATA[35];
-	CommonHeader.HERODATA heroData[] = new CommonHeader.HERODATA[28];
+	CommonHeader.UNITDATA unitData[] = new CommonHeader.UNITDATA[CommonHeader.MAX_UNITDATA];
+	CommonHeader.HERODATA heroData[] = new CommonHeader.HERODATA[CommonHeader.MAX_HERODATA];
 	
-	CommonHeader.SLOTDATA slotData[] = new CommonHeader.SLOTDATA[6];
-	CommonHeader.SLOTDATA infinitySlotData[] = new CommonHeader.SLOTDATA[8];
-	CommonHeader.SLOTDATA itemSlotData[] = new CommonHeader.SLOTDATA[3];
+	CommonHeader.SLOTDATA slotData[] = new CommonHeader.SLOTDATA[CommonHeader.MAX_SLOT_NUM];
+	CommonHeader.SLOTDATA infinitySlotData[] = new CommonHeader.SLOTDATA[CommonHeader.MAX_INFINITY_MODE_SLOT_NUM];
+	CommonHeader.SLOTDATA itemSlotData[] = new CommonHeader.SLOTDATA[CommonHeader.MAX_ITEM_SLOT_NUM];
 	CommonHeader.SLOTDATA skillSlotData[] = new CommonHeader.SLOTDATA[2];
 
-	CommonHeader.ITEMDATA itemData[] = new CommonHeader.ITEMDATA[13];
+	CommonHeader.ITEMDATA itemData[] = new CommonHeader.ITEMDATA[CommonHeader.MAX_ITEMDATA];
 	
-	CommonHeader.STAGEPOSDATA stagePosData[] = new CommonHeader.STAGEPOSDATA[77];
+	CommonHeader.STAGEPOSDATA stagePosData[] = new CommonHeader.STAGEPOSDATA[CommonHeader.MAX_STAGEPOSDATA];
 	
 	/**
 	 * The inner length of 8 matches the 8 entries of infinitySlotData.
 	 */
-	byte[][] infinitySlotType = new byte[2][8];
+	byte[][] infinitySlotType = new byte[2][CommonHeader.MAX_INFINITY_MODE_SLOT_NUM];
 	
 	CommonHeader.STAGEAIDATA stageData = new CommonHeader.STAGEAIDATA();
 	CommonHeader.WAVEDATA waveData = new CommonHeader.WAVEDATA();
@@ -107,14 +107,14 @@ public class Common {
 	int nStageSelectMenuIdx;
 	
 	int nTic, nTic2;
-	CommonHeader.PLAYERINFO player[] = new CommonHeader.PLAYERINFO[100];
+	CommonHeader.PLAYERINFO player[] = new CommonHeader.PLAYERINFO[CommonHeader.MAX_PLAYER];
 	
 	CommonHeader.INFINITYDATA infinityData = new CommonHeader.INFINITYDATA();
 	
 	LibGraphics.GAUGEDATA[] infinityGauge = new LibGraphics.GAUGEDATA[5];
 	
-	CommonHeader.PARTITEMSLOTINFO[] partsItemSlot = new CommonHeader.PARTITEMSLOTINFO[200];
-	CommonHeader.POWERPARTS[] powerPartsInfo = new CommonHeader.POWERPARTS[46];
+	CommonHeader.PARTITEMSLOTINFO[] partsItemSlot = new CommonHeader.PARTITEMSLOTINFO[CommonHeader.MAX_PARTSITEMLSLOT];
+	CommonHeader.POWERPARTS[] powerPartsInfo = new CommonHeader.POWERPARTS[CommonHeader.MAX_POWERPARTS];
 	short[] shopPartsList = new short[200];
 	
 	int[][] powerPartsAddStats = new int[30][2];
@@ -138,34 +138,34 @@ public class Common {
 	
 	/**
 	 * Java fills arrays of objects with null, so each loop here creates every element before any
-	 * code reads a field. The loop bounds repeat the array lengths by hand and must change
-	 * together with them. A bound that is too high throws ArrayIndexOutOfBoundsException, and one
+	 * code reads a field. The loop bounds written as bare numbers repeat the array lengths by hand
+	 * and must change together with them. A bound that is too high throws ArrayIndexOutOfBoundsException, and one
 	 * that is too low leaves null slots.
 	 */
 	public Common()
 	{
 		int index;
-		for (index = 0; index < 35; index++)
+		for (index = 0; index < CommonHeader.MAX_UNITDATA; index++)
 		{
 			unitData[index] = new CommonHeader.UNITDATA();
 		}
 		
-		for (index = 0; index < 28; index++)
+		for (index = 0; index < CommonHeader.MAX_HERODATA; index++)
 		{
 			heroData[index] = new CommonHeader.HERODATA();
 		}
 		
-		for (index = 0; index < 6; index++)
+		for (index = 0; index < CommonHeader.MAX_SLOT_NUM; index++)
 		{
 			slotData[index] = new CommonHeader.SLOTDATA();
 		}
 		
-		for (index = 0; index < 8; index++)
+		for (index = 0; index < CommonHeader.MAX_INFINITY_MODE_SLOT_NUM; index++)
 		{
 			infinitySlotData[index] = new CommonHeader.SLOTDATA();
 		}
 		
-		for (index = 0; index < 3; index++)
+		for (index = 0; index < CommonHeader.MAX_ITEM_SLOT_NUM; index++)
 		{
 			itemSlotData[index] = new CommonHeader.SLOTDATA();
 		}
@@ -175,12 +175,12 @@ public class Common {
 			skillSlotData[index] = new CommonHeader.SLOTDATA();
 		}
 		
-		for (index = 0; index < 13; index++)
+		for (index = 0; index < CommonHeader.MAX_ITEMDATA; index++)
 		{
 			itemData[index] = new CommonHeader.ITEMDATA();
 		}
 		
-		for (index = 0; index < 77; index++)
+		for (index = 0; index < CommonHeader.MAX_STAGEPOSDATA; index++)
 		{
 			stagePosData[index] = new CommonHeader.STAGEPOSDATA();
 		}
@@ -201,7 +201,7 @@ public class Common {
 		}
 		
 		// All 100 player entries are allocated up front, so none of them is ever null.
-		for (index = 0; index < 100; index++)
+		for (index = 0; index < CommonHeader.MAX_PLAYER; index++)
 		{
 			player[index] = new CommonHeader.PLAYERINFO();
 		}
@@ -211,12 +211,12 @@ public class Common {
 			infinityGauge[index] = new LibGraphics.GAUGEDATA();
 		}
 		
-		for (index = 0; index < 200; index++)
+		for (index = 0; index < CommonHeader.MAX_PARTSITEMLSLOT; index++)
 		{
 			partsItemSlot[index] = new CommonHeader.PARTITEMSLOTINFO();
 		}
 		
-		for (index = 0; index < 46; index++)
+		for (index = 0; index < CommonHeader.MAX_POWERPARTS; index++)
 		{
 			powerPartsInfo[index] = new CommonHeader.POWERPARTS();
 		}
