@@ -1775,21 +1775,21 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 						nRemain = 0;
 					}
 					
-					int nRemainM = nRemain / 60;
-					int nRemainS = nRemain % 60;
+					int nRemainH = nRemain / 60;
+					int nRemainM = nRemain % 60;
 							
-					// nRemain is in minutes, so the two fields are hours and minutes, zero-padded to
+					// nRemain is in minutes, so nRemainH holds hours and nRemainM minutes, zero-padded to
 					// two digits. For example, nRemain 125 gives "02 : 05".
-					if (nRemainM < 10)
-						if (nRemainS < 10)
-							strTime = "0" + nRemainM + " : " + "0" + nRemainS;
+					if (nRemainH < 10)
+						if (nRemainM < 10)
+							strTime = "0" + nRemainH + " : " + "0" + nRemainM;
 						else
-							strTime = "0" + nRemainM + " : " + nRemainS;
+							strTime = "0" + nRemainH + " : " + nRemainM;
 					else
-						if (nRemainS < 10)
-							strTime = nRemainM + " : " + "0" + nRemainS;
+						if (nRemainM < 10)
+							strTime = nRemainH + " : " + "0" + nRemainM;
 						else
-							strTime = nRemainM + " : " + nRemainS;
+							strTime = nRemainH + " : " + nRemainM;
 							
 					grp.fntSetSize(0.7f);
 					grp.setColor(0xFFFFFF);					
