@@ -3890,13 +3890,13 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                 int nTempMenu = this.grp.nTouchMenuIdx - 2;
                                 if (common.nSubScene == 1) {
                                     if (nTempMenu < 10) {
-                                        int nItemIdx = -1;
+                                        int nUnitIdx = -1;
                                         int nCount = 0;
                                         for (int n = 0; n < 10; n++) {
                                             if (common.userData.getUnitOpen(n) || common.bCheat) {
                                                 nSubSelectedIdx = nTempMenu;
                                                 if (nSubSelectedIdx == nCount) {
-                                                    nItemIdx = n;
+                                                    nUnitIdx = n;
                                                     break;
                                                 }
                                                 nCount++;
@@ -3907,7 +3907,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                         // A unit already in a slot is not added twice. When all
                                         // six slots are full, the touch changes nothing.
                                         for (j = 0; j < 6; j++) {
-                                            if (common.slotData[j].nType == nItemIdx) {
+                                            if (common.slotData[j].nType == nUnitIdx) {
                                                 bAdd = false;
                                                 break;
                                             }
@@ -3915,7 +3915,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                         if (bAdd) {
                                             for (j = 0; j < 6; j++) {
                                                 if (common.slotData[j].nType == -1) {
-                                                    common.slotData[j].nType = (byte) nItemIdx;
+                                                    common.slotData[j].nType = (byte) nUnitIdx;
                                                     break;
                                                 }
                                             }
