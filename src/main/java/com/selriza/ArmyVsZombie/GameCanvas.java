@@ -1752,7 +1752,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 
 		// The selection counts as present when the chosen shop entry (buy mode) or part slot
 		// (other modes) is not -1. Without one, the detail panel is skipped.
-		if ((nType == 4 ? (int)common.shopPartsList[nMenu] : common.partsItemSlot[nMenu].nType) != -1)
+		if ((nType == 4 ? common.shopPartsList[nMenu] : common.partsItemSlot[nMenu].nType) != -1)
 		{
 			grp.drawAniOneFrame(g, ANI_MENUUI, grp.lcdW / 2 - 380 * common.nMenuScale, y + 240 * common.nMenuScale , 8, 0);
 			int nIdx;
@@ -1915,7 +1915,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 				// 파워 파츠 업그레이드
 				if (shopTiker.nTic > 90) {
 					grp.setAniSize(3 - (float)(shopTiker.nTic - 90) / 10.0f);
-					grp.setAlpha(256 - (int)((shopTiker.nTic - 90) * 256) / 10);
+					grp.setAlpha(256 - (shopTiker.nTic - 90) * 256 / 10);
 				}
 		
 				grp.drawAniOneFrame(g, ANI_MENUUI, grp.lcdW / 2, grp.lcdH / 2 - 30 * common.nMenuScale, 14, nIdx);
@@ -1968,7 +1968,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 				}
 
 				grp.setAniSize(3 - (float)shopTiker.nTic / 10.0f);
-				grp.setAlpha(256 - (int)(shopTiker.nDelay * 256) / 20);
+				grp.setAlpha(256 - shopTiker.nDelay * 256 / 20);
 				
 				grp.drawAniOneFrame(g, ANI_MENUUI, grp.lcdW / 2, grp.lcdH / 2 - 30 * common.nMenuScale, 14, nIdx);
 				
