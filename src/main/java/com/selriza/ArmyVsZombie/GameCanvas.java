@@ -201,7 +201,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
         gameState.setGameState(null, 1);
 
         // Stage 0 is forced to status 2 after every load, so the first stage is always available.
-        common.userData.stageStatus[0] = 2; //first
+        common.userData.stageStatus[0] = CommonHeader.STAGE_CLEAR; //first
         gameState.showLoading();
     }
 
@@ -561,10 +561,10 @@ public class GameCanvas implements GLSurfaceView.Renderer {
                 }
                 if (ret <= 1) {
                     gameState.setGameState(null, 1);
-                    common.userData.stageStatus[0] = 2; //first
+                    common.userData.stageStatus[0] = CommonHeader.STAGE_CLEAR; //first
                 } else {
                     gameState.setGameState(null, 1);
-                    common.userData.stageStatus[0] = 2; //first
+                    common.userData.stageStatus[0] = CommonHeader.STAGE_CLEAR; //first
                     gameState.setGameScene(g, 999);
                 }
                 grp.setClip(g, 0, 0, grp.lcdW, grp.lcdH);
@@ -1190,7 +1190,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 			float x = mapPos.x+common.stagePosData[i].x*common.nMapScale;
 			float y = mapPos.y-common.stagePosData[i].y*common.nMapScale;
 
-			if(common.userData.stageStatus[i]==2) {
+			if(common.userData.stageStatus[i]==CommonHeader.STAGE_CLEAR) {
 				grp.setAniSize(1);
 				if(common.showClearStageInMap.bDraw==false) {
 					for(int j=0;j<2;j++) {		
@@ -1199,7 +1199,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 							// OpenStageData holds indices one below the stage they unlock, so +1
 							// is needed to index stageStatus and stagePosData; -1 marks an unused
 							// link.
-							if(common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==1) {
+							if(common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==CommonHeader.STAGE_OPEN) {
 								nColor = 0x00d50000;
 							}else {
 								nColor = 0x00808080;
@@ -1207,7 +1207,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 							float xx = mapPos.x+common.stagePosData[common.stagePosData[i].OpenStageData[j]+1].x*common.nMapScale;
 							float yy = mapPos.y-common.stagePosData[common.stagePosData[i].OpenStageData[j]+1].y*common.nMapScale;
 							grp.drawFillArrow(g,LibMath.Vector2fMake(x, y),LibMath.Vector2fMake(xx, yy), 15*common.nMenuScale*common.nMapScale/2, nColor,
-									common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==1 ? common.stagePosData[i].arrawTicker[j].nTic : 60,60);
+									common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==CommonHeader.STAGE_OPEN ? common.stagePosData[i].arrawTicker[j].nTic : 60,60);
 							common.stagePosData[i].arrawTicker[j].nTic++;
 						}
 					}
@@ -1230,7 +1230,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 						for(int j=0;j<2;j++) {		
 							if(common.stagePosData[i].OpenStageData[j]!=-1) {
 								int nColor;
-								if(common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==1) {
+								if(common.userData.stageStatus[common.stagePosData[i].OpenStageData[j]+1]==CommonHeader.STAGE_OPEN) {
 									nColor = 0x00d50000;
 								}else {
 									nColor = 0x00808080;
@@ -1284,7 +1284,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 						}
 					}
 				}
-			}else if(common.userData.stageStatus[i]==1) {
+			}else if(common.userData.stageStatus[i]==CommonHeader.STAGE_OPEN) {
 				// nTempPos starts at {-1,-1}, so nothing is hidden unless the clear effect filled
 				// it during this same pass; this depends on the lower-indexed cleared stage being
 				// visited first.
@@ -3570,7 +3570,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                 pos = LibMath.getPosByScale(pos, center, scale);
                 // A stage with status 2 shows string 86 instead of the clear bonus. When both
                 // bonuses are set, the gold text replaces the item text.
-                if (common.userData.stageStatus[common.userData.getStage()] != 2) {
+                if (common.userData.stageStatus[common.userData.getStage()] != CommonHeader.STAGE_CLEAR) {
                     if (common.stageData.CLEAR_BONUS_ITEM != -1) {
                         strTemp = new String(common.strDataMainMenu.str[common.stageData.CLEAR_BONUS_ITEM + 22]);
                     }
@@ -4094,7 +4094,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 								float yy = mapPos.y - common.stagePosData[i].y * common.nMapScale - ww / 2;
 
 								// 스테이지 상태가 1 또는 2이고 터치 위치가 스테이지 아이콘 안이라면
-								if ((common.userData.stageStatus[i] == 1 || common.userData.stageStatus[i] == 2) && LibMath.isCollision(x, y, xx, yy, ww, ww)){
+								if ((common.userData.stageStatus[i] == CommonHeader.STAGE_OPEN || common.userData.stageStatus[i] == CommonHeader.STAGE_CLEAR) && LibMath.isCollision(x, y, xx, yy, ww, ww)){
 										// The stage must be set before loadStageData, because that
 										// call reads it back through getStage().
 										common.userData.setStage(i);
