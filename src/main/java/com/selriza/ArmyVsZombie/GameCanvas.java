@@ -3254,7 +3254,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                         // Start at the largest zoom, centred on the player's current stage. Stage
                         // x is subtracted and stage y is added because the two map axes run
                         // opposite ways here.
-                        common.nMapScale = 1.4f;
+                        common.nMapScale = CommonHeader.MAX_MAP_SCALE;
                         mapPos.x = mapPos.x - common.stagePosData[common.userData.getStage()].x * common.nMapScale;
                         mapPos.y = mapPos.y + common.stagePosData[common.userData.getStage()].y * common.nMapScale;
                         gameState.releaseLoading();
@@ -3301,11 +3301,11 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                     nMapStartScale = newScale;
                     common.nMapScale += nAddNum;
                     // Map zoom is kept between 0.6 and 1.4.
-                    if (common.nMapScale < 0.6f) {
-                        common.nMapScale = 0.6f;
+                    if (common.nMapScale < CommonHeader.MIN_MAP_SCALE) {
+                        common.nMapScale = CommonHeader.MIN_MAP_SCALE;
                     }
-                    if (common.nMapScale > 1.4f) {
-                        common.nMapScale = 1.4f;
+                    if (common.nMapScale > CommonHeader.MAX_MAP_SCALE) {
+                        common.nMapScale = CommonHeader.MAX_MAP_SCALE;
                     }
                     // bMoveMap2 records that this touch moved or zoomed the map.
                     bMoveMap2 = true;
