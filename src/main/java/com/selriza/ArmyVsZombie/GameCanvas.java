@@ -1186,7 +1186,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 		grp.setAlpha(255);
 		grp.setAniSize(common.nMapScale/1.4f);
 		int[] nTempPos = {-1,-1};
-		for(int i=0;i<77;i++) {
+		for(int i=0;i<CommonHeader.MAX_STAGEPOSDATA;i++) {
 			float x = mapPos.x+common.stagePosData[i].x*common.nMapScale;
 			float y = mapPos.y-common.stagePosData[i].y*common.nMapScale;
 
@@ -3262,7 +3262,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                         // Stages 1 to 76 are checked. Index 0 is skipped. Column 1 (for
                         // achievement 17) and column 2 (for achievement 18) are two separate clear
                         // flags per stage.
-                        for (int nStage = 1; nStage < 77; nStage++) {
+                        for (int nStage = 1; nStage < CommonHeader.MAX_STAGEPOSDATA; nStage++) {
                             if (!common.userData.stageClear[nStage][1]) {
                                 bOK = false;
                                 break;
@@ -3272,7 +3272,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                             gameState.calAchievement(17);
                         }
                         bOK = true;
-                        for (int nStage = 1; nStage < 77; nStage++) {
+                        for (int nStage = 1; nStage < CommonHeader.MAX_STAGEPOSDATA; nStage++) {
                             if (!common.userData.stageClear[nStage][2]) {
                                 bOK = false;
                                 break;
@@ -4083,7 +4083,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 							// Stage indices 1 through 76 are scanned; index 0 of stagePosData and
 							// stageStatus is never hit-tested here. Only stages whose status is 1
 							// or 2 respond to a touch.
-							for (int i = 1; i < 77; i++) {
+							for (int i = 1; i < CommonHeader.MAX_STAGEPOSDATA; i++) {
 								float ww = 70 * common.nMenuScale* common.nMapScale;
 								float xx = mapPos.x + common.stagePosData[i].x * common.nMapScale - ww / 2;
 								// Stage y is subtracted from mapPos.y, so stage data grows upward
