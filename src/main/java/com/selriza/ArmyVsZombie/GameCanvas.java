@@ -1322,7 +1322,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 			case 3:{
 				// Counting stops at the first empty slot, so filled slots are taken to be packed
 				// from index 0.
-				for(int i=0;i<200;i++) {
+				for(int i=0;i<CommonHeader.MAX_PARTSITEMLSLOT;i++) {
 					if(common.partsItemSlot[i].nType!=-1) {
 						common.nTotalPartsItem++;
 					}else {
@@ -1337,7 +1337,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 					common.shopPartsList[common.nTotalPartsItem] = 0;
 					common.nTotalPartsItem++;
 				}
-				for(int i=0;i<46;i++) {
+				for(int i=0;i<CommonHeader.MAX_POWERPARTS;i++) {
 					if(common.powerPartsInfo[i].GRADE==0) {
 						common.shopPartsList[common.nTotalPartsItem] = (short) i;
 						common.nTotalPartsItem++;
@@ -1592,7 +1592,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 		
 		// Deck slot i is drawn as touch button i*2+1, and each slot shows the icon of the part
 		// slot whose index it stores. A value of -1 means the deck slot is empty.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < CommonHeader.MAX_POWERPARTSDECK; i++) {
 			grp.drawButton(g, ANI_MENUUI, 7, i * 2 + 1, i * 2 + 2, x, grp.lcdH / 2, 0, false);
 
 			if (common.infinityUserData.powerPartsDeck[i] != -1) {
