@@ -1389,7 +1389,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 			if(i < 15) {
     			// Item types 0, 1 and 4 are skipped, so nIconIdx counts only the listed types and
     			// serves as both the icon frame and the string offset.
-    			for(int j=idx;j<13;j++) {			
+    			for(int j=idx;j<CommonHeader.MAX_ITEMDATA;j++) {			
 					if(j>1&&j!=4) {
 						nIconIdx++;
 						if(common.userData.getItemCount(j)>0) {
@@ -1400,7 +1400,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 				}
     			// idx can reach 13 when no item remains; the check leaves that cell empty while
     			// nCount still advances.
-    			if(common.userData.getItemCount(idx)>0&&idx<13) {			
+    			if(common.userData.getItemCount(idx)>0&&idx<CommonHeader.MAX_ITEMDATA) {			
 					float x = grp.lcdW/2 + grp.getObjX(ANI_MENUUI, 25, nCount+5, 0);
 					float y = nPosY + grp.getObjY(ANI_MENUUI, 25, nCount+5, 0);
 					grp.drawAniOneFrame(g, ANI_MENUUI, x, y, 20, nIconIdx);
@@ -1426,7 +1426,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 				int nIconIdx1 = 0;
 				// Maps the equipped type back to its icon frame using the same skip rule as the
 				// grid above.
-				for(int j=0;j<13;j++) {			
+				for(int j=0;j<CommonHeader.MAX_ITEMDATA;j++) {			
 					if(j>1&&j!=4) {
 						if(j==common.itemSlotData[i].nType) {
 							break;
@@ -1500,7 +1500,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 							// counting only owned, listed item types.
 							nMenu = grp.nTouchMenuIdx-4;
 							int idx1 = 0;
-							for(int i=0;i<13;i++) {			
+							for(int i=0;i<CommonHeader.MAX_ITEMDATA;i++) {			
 								if(common.userData.getItemCount(i)>0&&i>1&&i!=4) {
 									if(idx1==nMenu) {
 										boolean bOK = true;
@@ -3664,7 +3664,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                         }
                     } else if (common.nSubScene == 2) {
                         int nCount = 0;
-                        for (int nItem = 0; nItem < 13; nItem++) {
+                        for (int nItem = 0; nItem < CommonHeader.MAX_ITEMDATA; nItem++) {
                             if (common.userData.getItemCount(nItem) > 0) {
                                 if (nSubSelectedIdx == nCount) {
                                     this.grp.fntSetSize(1.0f);
@@ -3778,7 +3778,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                             this.grp.drawAniOneFrame(g, ANI_MENUUI, xx, yy, 45, common.itemSlotData[nSlot].nType);
                             this.grp.drawAniOneFrame(g, ANI_MENUUI, xx + 180.0f * common.nMenuScale,
                                     yy - 235.0f * common.nMenuScale, 15, 0);
-                            for (int j = 0; j < 13; j++) {
+                            for (int j = 0; j < CommonHeader.MAX_ITEMDATA; j++) {
                                 if (j == common.itemSlotData[nSlot].nType) {
                                     xx += 30.0f * common.nMenuScale;
                                     yy += 28.0f * common.nMenuScale;
@@ -3929,7 +3929,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                     if (nTempMenu < 10) {
                                         int nItemIdx = -1;
                                         int nCount = 0;
-                                        for (int n = 0; n < 13; n++) {
+                                        for (int n = 0; n < CommonHeader.MAX_ITEMDATA; n++) {
                                             if (common.userData.getItemCount(n) > 0) {
                                                 nSubSelectedIdx = nTempMenu;
                                                 if (nSubSelectedIdx == nCount) {
