@@ -2822,7 +2822,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                         break sceneBlock;
                     }
                     // text rows of the upgrade popup per hero; values above 100 are description lines
-                    byte[][] ItemPicIdxTable = {
+                    byte[][] HeroPopupStrIdxTable = {
                             new byte[]{34, 35, 32}, new byte[]{34, 35, 32}, new byte[]{33, -1, 102},
                             new byte[]{62, -1, 103}, new byte[]{33, -1, 104}, new byte[]{33, -1, 105},
                             new byte[]{33, -1, 106}, new byte[]{33, -1, 107}, new byte[]{36, -1, 108},
@@ -2874,11 +2874,11 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                             this.grp.drawString(g, pos.x, pos.y, common.strDataMainMenu.str[nSelectedIdx + 87], 0);
                             int j;
                             for (j = 0; j < 3; j++) {
-                                if (ItemPicIdxTable[nSelectedIdx][j] != -1) {
+                                if (HeroPopupStrIdxTable[nSelectedIdx][j] != -1) {
                                     this.grp.fntSetSize(0.7f);
                                     // Description rows use a different x and are scaled by 0.7 of
                                     // the popup scale, to match the 0.7 font size.
-                                    if (ItemPicIdxTable[nSelectedIdx][j] > 100) {
+                                    if (HeroPopupStrIdxTable[nSelectedIdx][j] > 100) {
                                         float nS = 0.7f * scale;
                                         pos = LibMath.Vector2fMake(this.grp.lcdW / 2 - 260.0f * common.nMenuScale,
                                                 this.grp.lcdH / 2 - 40.0f * common.nMenuScale
@@ -2891,7 +2891,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                         pos = LibMath.getPosByScale(pos, center, scale);
                                     }
                                     this.grp.drawString(g, pos.x, pos.y,
-                                            common.strDataMainMenu.str[ItemPicIdxTable[nSelectedIdx][j]], 0);
+                                            common.strDataMainMenu.str[HeroPopupStrIdxTable[nSelectedIdx][j]], 0);
                                 }
                             }
                             pos = LibMath.Vector2fMake(this.grp.lcdW / 2 + 70.0f * common.nMenuScale,
@@ -2917,7 +2917,7 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
                                 for (j = 0; j < 3; j++) {
                                     // Value columns are only filled for stat rows, not for
                                     // description rows (entries above 100).
-                                    if (ItemPicIdxTable[nSelectedIdx][j] != -1 && ItemPicIdxTable[nSelectedIdx][j] < 100) {
+                                    if (HeroPopupStrIdxTable[nSelectedIdx][j] != -1 && HeroPopupStrIdxTable[nSelectedIdx][j] < 100) {
                                         switch (nSelectedIdx) {
                                             case 0:
                                             case 1:
