@@ -993,7 +993,7 @@ public class LibGraphics {
 
 			// This centres the buffer horizontally when it is scaled by the vertical factor. It is
 			// half of the width left over.
-			nOffSetX = ((float)(w - backBuffer.getWidth() * nYScale ))/2f;
+			nOffSetX = (w - backBuffer.getWidth() * nYScale )/2f;
 			
 			paint.setAntiAlias(true);
 
@@ -1005,7 +1005,7 @@ public class LibGraphics {
 			nXScale = (float)w / backBuffer.getWidth();
 			nYScale = (float)h / backBuffer.getHeight();
 			
-			nOffSetX = ((float)(w - backBuffer.getWidth() * nYScale ))/2f;
+			nOffSetX = (w - backBuffer.getWidth() * nYScale )/2f;
 			
 			paint.setAntiAlias(true);
 
@@ -4580,7 +4580,7 @@ public class LibGraphics {
                         nAniAlpha = 1-anis.ani[nAniNum].frame[nFrame].obj[i].nAlpha;
                         // The position and size are scaled by nAniSizeGrade, and the offset is
                         // taken from the frame origin FrameX and FrameY.
-                        fillRect( gx, (float)FrameX + (float)anis.ani[nAniNum].frame[nFrame].obj[i].x*nAniSizeGrade, (float)FrameY + (float)anis.ani[nAniNum].frame[nFrame].obj[i].y*nAniSizeGrade, anis.drawInfo[nInfoNum].w*nAniSizeGrade, anis.drawInfo[nInfoNum].h*nAniSizeGrade );
+                        fillRect( gx, FrameX + anis.ani[nAniNum].frame[nFrame].obj[i].x*nAniSizeGrade, FrameY + anis.ani[nAniNum].frame[nFrame].obj[i].y*nAniSizeGrade, anis.drawInfo[nInfoNum].w*nAniSizeGrade, anis.drawInfo[nInfoNum].h*nAniSizeGrade );
                         nAniAlpha = nTempAlpha;
                         break;
                 }
@@ -4677,7 +4677,7 @@ public class LibGraphics {
 				g.glEnable(GL10.GL_SCISSOR_TEST);
 				// glScissor counts y from the bottom of the surface, so a top-down y is flipped:
 				// lcdH=800, y=20, h=50 gives a scissor y of 730.
-				g.glScissor((int)(x),(int)(lcdH - y - h),(int)(w),(int)(h));
+				g.glScissor(x,lcdH - y - h,w,h);
 			}
 		}else{
 			if(x==0 && y==0 && w==lcdW && h==lcdH){ 
@@ -4688,7 +4688,7 @@ public class LibGraphics {
 				// In any orientation other than 2, the scissor box is built in rotated screen
 				// space, so x/y and w/h swap and both are measured from the far edges. Example:
 				// lcdW=480, lcdH=800, clip (10,20,100,50) gives glScissor(730, 370, 50, 100).
-				g.glScissor(lcdH- y - h, lcdW - x - w, (int)(h), (int)(w));
+				g.glScissor(lcdH- y - h, lcdW - x - w, h, w);
 			}
 			
 		}
@@ -5358,7 +5358,7 @@ public class LibGraphics {
 			return -1;
 		}
 
-		return (int)anis.ani[nAniNum].frame[nFrame].areaInfo[index].x;
+		return anis.ani[nAniNum].frame[nFrame].areaInfo[index].x;
 		
 	}
 	public Texture2D getImage(int resID,int i) {
@@ -5388,7 +5388,7 @@ public class LibGraphics {
 			return -1;
 		}
 		
-		return (int)anis.ani[nAniNum].frame[nFrame].areaInfo[index].y;
+		return anis.ani[nAniNum].frame[nFrame].areaInfo[index].y;
 		
 	}
 	public int getAreaW(ANIMATIONINFO anis,int nAniNum,int nFrame,int index)
@@ -5400,7 +5400,7 @@ public class LibGraphics {
 		
 		// An area is stored as two corners, so its width is dx - x. For x=10 and dx=42 this gives
 		// 32.
-		return (int)(anis.ani[nAniNum].frame[nFrame].areaInfo[index].dx - anis.ani[nAniNum].frame[nFrame].areaInfo[index].x);
+		return anis.ani[nAniNum].frame[nFrame].areaInfo[index].dx - anis.ani[nAniNum].frame[nFrame].areaInfo[index].x;
 		
 	}
 	public int getAreaH(ANIMATIONINFO anis,int nAniNum,int nFrame,int index)
@@ -5411,7 +5411,7 @@ public class LibGraphics {
 			return -1;
 		}
 		
-		return (int)(anis.ani[nAniNum].frame[nFrame].areaInfo[index].dy - anis.ani[nAniNum].frame[nFrame].areaInfo[index].y);
+		return anis.ani[nAniNum].frame[nFrame].areaInfo[index].dy - anis.ani[nAniNum].frame[nFrame].areaInfo[index].y;
 		
 	}
 	/**
@@ -5469,7 +5469,7 @@ public class LibGraphics {
 	}
 	
 	public float drawNumber(GL10 gl,float x,float y,int nNum,int nAnchor,ANIMATIONINFO ani,int nAniIdx,float w,float h,int nGradeIdx) {
-		int abs = (int) Math.abs(nNum);
+		int abs = Math.abs(nNum);
 		String strTemp = ""+abs;		
 		int nNumOrder = strTemp.length();
 		//가로의 중앙x
@@ -5522,7 +5522,7 @@ public class LibGraphics {
 	}
 
 	public float drawNumber(GL10 gl,float x,float y,int nNum,int nAnchor,ANIMATIONINFO ani,int nAniIdx,float w,float h) {
-		int abs = (int) Math.abs(nNum);
+		int abs = Math.abs(nNum);
 		String strTemp = ""+abs;		
 		int nNumOrder = strTemp.length();
 		//가로의 중앙x
@@ -5571,7 +5571,7 @@ public class LibGraphics {
 	 * digits with dimmed zeros.
 	 */
 	public float drawNumber(GL10 gl,float x,float y,int nNum,int nAnchor,ANIMATIONINFO ani,int nAniIdx,int w,int h,int nDotIdx,int nUnit,int nBaseOder) {
-		int abs = (int) Math.abs(nNum);
+		int abs = Math.abs(nNum);
 		String strTemp = ""+abs;		
 		int nNumOrder = strTemp.length();
 		float nW,nH;
@@ -6432,7 +6432,7 @@ public class LibGraphics {
 		if(tic < maxTic) {
 			// Partial length grows linearly, e.g. tic 3 of maxTic 6 on a 100-unit span draws 50.
 			// Once tic reaches maxTic or more, the full length is drawn.
-			len2 =  ((float)tic)*((float)len)/((float)maxTic);
+			len2 =  ((float)tic)*len/((float)maxTic);
 			len  = len2;
 		} 			
 
@@ -6612,13 +6612,13 @@ public class LibGraphics {
 	 public void setScrollMenuPos(int idx)
 	 {
 		 // Scrolling forward lowers nScrollPos, so index idx rests at start - idx*step.
-		 nScrollPos = (int)(nScrollStartPos - idx * (float)(nScrollMenuLen+nScrollMenuOffSet));
+		 nScrollPos = (int)(nScrollStartPos - idx * (nScrollMenuLen+nScrollMenuOffSet));
 	 }
 	  public int getScrollMenuIdx()
 	  {
 		  // Inverse of setScrollMenuPos, truncated toward zero. Example: start 0, step 120,
 		  // position -360 gives index 3.
-		  return (int) (((nScrollPos-nScrollStartPos) / (float)(nScrollMenuLen+nScrollMenuOffSet))*-1);
+		  return (int) (((nScrollPos-nScrollStartPos) / (nScrollMenuLen+nScrollMenuOffSet))*-1);
 	  }
 	 public int getScrollTotalMenu()
 	 {
