@@ -838,13 +838,11 @@ public class LibGraphics {
 	}
 
 	public EFFECTDATA initEffectData() {
-		EFFECTDATA data = new EFFECTDATA();
-		return data;
+		return new EFFECTDATA();
 	}
 
 	public ANITICKER initAniTicker() {
-		ANITICKER ticker = new ANITICKER();
-		return ticker;
+		return new ANITICKER();
 	}
 
 	public void resetTicker(ANITICKER ticker) {
@@ -6084,7 +6082,6 @@ public class LibGraphics {
 	 * 0; other types finish with bWork false and bEnd false.
 	 */
 	public float movingPopupProc2(MOVINGPOPUP movingPopup) {
-		float ret;
 		float x = 0;
 
 		if(movingPopup.bWork == true) {
@@ -6165,8 +6162,7 @@ public class LibGraphics {
 		} else {
 			x = movingPopup.destPos;
 		}
-		ret = x;
-		return ret;
+		return x;
 	}
 	
 	/**
@@ -6427,13 +6423,11 @@ public class LibGraphics {
 		Vector2f sub = LibMath.Vector2fSub(endPos,startPos);
 		float dgree = LibMath.getDegree(sub.x, sub.y);
 		float len = LibMath.getLen(endPos.x, startPos.x, endPos.y, startPos.y);
-		float len2;
 
 		if(tic < maxTic) {
 			// Partial length grows linearly, e.g. tic 3 of maxTic 6 on a 100-unit span draws 50.
 			// Once tic reaches maxTic or more, the full length is drawn.
-			len2 =  ((float)tic)*len/((float)maxTic);
-			len  = len2;
+			len = ((float)tic)*len/((float)maxTic);
 		} 			
 
 		g.glPushMatrix();
