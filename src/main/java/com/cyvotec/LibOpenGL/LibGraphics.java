@@ -4978,13 +4978,13 @@ public class LibGraphics {
     	LibCommon.println("*************************** initfntSystem  size = "+lcdW);
     	// The texture cache has a fixed size of 100 slots. textInfo must already hold at least 100
     	// entries before this is called.
-    	for(int i=0; i<100; i++) textInfo[i] = new TEXTINFO();
+    	for(int i=0; i<MAX_TEXTINFO; i++) textInfo[i] = new TEXTINFO();
         resetTextInfo(g);
         nTotalTextInfo = 0;        
 	}	
     
     public void releaseTextInfo(GL10 g){
-    	for(int i=0; i<100; i++){
+    	for(int i=0; i<MAX_TEXTINFO; i++){
     		if(textInfo[i].texture != null){
     			textInfo[i].texture.releaseTexture(g);
     			textInfo[i].texture = null;
@@ -4998,7 +4998,7 @@ public class LibGraphics {
     }
     
     public void resetTextInfo(GL10 g){
-        for(int i=0; i<100; i++){
+        for(int i=0; i<MAX_TEXTINFO; i++){
         	// Slots that have a texture get a fresh bitmap when released. A null GL only clears
         	// the strings, so old textures stay until a GL is given.
         	if(textInfo[i].texture!=null&&g!=null){
@@ -5012,7 +5012,7 @@ public class LibGraphics {
         nTotalTextInfo = 0;
 	}
     public int findTextInfo(String str){
-        for(int i=0; i<100; i++){
+        for(int i=0; i<MAX_TEXTINFO; i++){
      	   if(textInfo[i].str!=null)
      		   if(textInfo[i].str.compareTo(str)==0) 
      			   if(textInfo[i].scale==nFontScale)
@@ -5021,7 +5021,7 @@ public class LibGraphics {
         return -1;
     }    
     public int findEmptyTextInfo(){
-        for(int i=0; i<100; i++){
+        for(int i=0; i<MAX_TEXTINFO; i++){
      	   // A slot with a null str counts as free, even if it still holds a bitmap.
      	   if(textInfo[i].str==null) return i;
         }    
