@@ -1816,7 +1816,7 @@ public class LibGraphics {
 			nData = (nImgW + nLineAddNum) * (nImgH);
 			// 14-byte file header plus 40-byte info header plus 4 bytes per palette entry; 256
 			// colors give 1078.
-			nHeader = 14+40 + 4*nColorCount;								// header size + palette
+			nHeader = EXBITMAPFILEHEADERSIZE+EXBITMAPINFOHEADERSIZE + 4*nColorCount;								// header size + palette
 			
 			nSize = nHeader + nData;
 			
@@ -1834,7 +1834,7 @@ public class LibGraphics {
 					
 			// Info header: size 40, width, height, 1 plane, 8 bits per pixel, no compression,
 			// image size, and zero resolution, followed by the palette and important-color counts.
-			this.libFile.fsWriteUint32(pImgBuff, 40);
+			this.libFile.fsWriteUint32(pImgBuff, EXBITMAPINFOHEADERSIZE);
 			this.libFile.fsWriteUint32(pImgBuff, nImgW);					// w
 			this.libFile.fsWriteUint32(pImgBuff, nImgH);					// h
 			this.libFile.fsWriteUint16(pImgBuff, (short)1);
@@ -1951,7 +1951,7 @@ public class LibGraphics {
 			}
 			
 			nData = (nImgW + nLineAddNum) * (nImgH);
-			nHeader = 14+40 + 4*nColorCount;									// header size + palette
+			nHeader = EXBITMAPFILEHEADERSIZE+EXBITMAPINFOHEADERSIZE + 4*nColorCount;									// header size + palette
 			
 			nSize = nHeader + nData;
 			
@@ -1967,7 +1967,7 @@ public class LibGraphics {
 			this.libFile.fsWriteUint16(pImgBuff, (short)0);
 			this.libFile.fsWriteUint32(pImgBuff, nHeader);
 					
-			this.libFile.fsWriteUint32(pImgBuff, 40);
+			this.libFile.fsWriteUint32(pImgBuff, EXBITMAPINFOHEADERSIZE);
 			this.libFile.fsWriteUint32(pImgBuff, nImgW);					// w
 			this.libFile.fsWriteUint32(pImgBuff, nImgH);					// h
 			this.libFile.fsWriteUint16(pImgBuff, (short)1);
@@ -2632,7 +2632,7 @@ public class LibGraphics {
             	libFile.fsWriteUint16 (pImgBuff, (short)0);
 
             	libFile.fsWriteUint32 (pImgBuff, nHeader);
-            	libFile.fsWriteUint32 (pImgBuff, 40);
+            	libFile.fsWriteUint32 (pImgBuff, EXBITMAPINFOHEADERSIZE);
             	libFile.fsWriteUint32 (pImgBuff, nImgWidth);
             	libFile.fsWriteUint32 (pImgBuff, nImgHeight);
             	libFile.fsWriteUint16 (pImgBuff, (short)1);
@@ -2869,7 +2869,7 @@ public class LibGraphics {
                 libFile.fsWriteUint16(pImgBuff, (short) 0);
                 libFile.fsWriteUint16(pImgBuff, (short) 0);
                 libFile.fsWriteUint32(pImgBuff, nHeader);
-                libFile.fsWriteUint32(pImgBuff, 40);
+                libFile.fsWriteUint32(pImgBuff, EXBITMAPINFOHEADERSIZE);
                 libFile.fsWriteUint32(pImgBuff, imgW);
                 libFile.fsWriteUint32(pImgBuff, imgH);
                 libFile.fsWriteUint16(pImgBuff, (short) 1);
@@ -3103,7 +3103,7 @@ public class LibGraphics {
                 libFile.fsWriteUint16(pImgBuff, (short) 0);
                 libFile.fsWriteUint16(pImgBuff, (short) 0);
                 libFile.fsWriteUint32(pImgBuff, nHeader);
-                libFile.fsWriteUint32(pImgBuff, 40);
+                libFile.fsWriteUint32(pImgBuff, EXBITMAPINFOHEADERSIZE);
                 libFile.fsWriteUint32(pImgBuff, imgW);
                 libFile.fsWriteUint32(pImgBuff, imgH);
                 libFile.fsWriteUint16(pImgBuff, (short) 1);
