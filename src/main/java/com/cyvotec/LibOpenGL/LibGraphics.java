@@ -4562,13 +4562,13 @@ public class LibGraphics {
                 // kind of object is drawn.
                 switch( anis.ani[nAniNum].frame[nFrame].obj[i].nType )
                 {
-                    case 220:
+                    case DRAW_IMG_ROW:
                         drawImageGID( gx, gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]].img[anis.ani[nAniNum].frame[nFrame].obj[i].nImageNum], oobj, FrameX, FrameY, gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]] );
                         break;
-                    case 254:
+                    case DRAW_IMG:
                         drawImageGID( gx, gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]].img[anis.ani[nAniNum].frame[nFrame].obj[i].nImageNum], oobj, FrameX, FrameY, gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]] );
                         break;
-                    case 255:
+                    case DRAW_FILLRECT:
                         int nInfoNum = anis.ani[nAniNum].frame[nFrame].obj[i].nInfoNum;
                         setColor( anis.ani[nAniNum].frame[nFrame].obj[i].r, anis.ani[nAniNum].frame[nFrame].obj[i].g, anis.ani[nAniNum].frame[nFrame].obj[i].b );	//	Fill Rectangle
                         // nAniAlpha is a shared field. It is saved and restored so the rectangle's
@@ -4606,9 +4606,9 @@ public class LibGraphics {
 		for(i=0; i<anis.ani[nAniNum].frame[nFrame].nTotalObj; i++){
 			// Types 220 and 254 draw a GID image chosen through nGroupIdx. Type 255 fills a solid
 			// rectangle sized from drawInfo. Any other type is skipped.
-			if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==220 || anis.ani[nAniNum].frame[nFrame].obj[i].nType==254)
+			if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_IMG_ROW || anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_IMG)
 		    	 drawImageGID(g,gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]].img[anis.ani[nAniNum].frame[nFrame].obj[i].nImageNum],anis.ani[nAniNum].frame[nFrame].obj[i],x,y,gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]]);		    	
-			else if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==255){
+			else if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_FILLRECT){
 				nInfoNum = anis.ani[nAniNum].frame[nFrame].obj[i].nInfoNum;
 				setColor(anis.ani[nAniNum].frame[nFrame].obj[i].r,anis.ani[nAniNum].frame[nFrame].obj[i].g,anis.ani[nAniNum].frame[nFrame].obj[i].b);
 				nTempAlpha  = nAniAlpha;
@@ -4635,9 +4635,9 @@ public class LibGraphics {
         if(anis.ani[nAniNum].frame[nFrame].nTotalObj == 0)
         	return;
 
-			if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==220 || anis.ani[nAniNum].frame[nFrame].obj[i].nType==254)
+			if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_IMG_ROW || anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_IMG)
 		    	 drawImageGID(g,gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]].img[anis.ani[nAniNum].frame[nFrame].obj[i].nImageNum],anis.ani[nAniNum].frame[nFrame].obj[i],x,y,gid[anis.nGroupIdx[anis.ani[nAniNum].frame[nFrame].obj[i].nImageGroupIdx]]);		    	
-			else if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==255){
+			else if(anis.ani[nAniNum].frame[nFrame].obj[i].nType==DRAW_FILLRECT){
 				nInfoNum = anis.ani[nAniNum].frame[nFrame].obj[i].nInfoNum;
 				setColor(anis.ani[nAniNum].frame[nFrame].obj[i].r,anis.ani[nAniNum].frame[nFrame].obj[i].g,anis.ani[nAniNum].frame[nFrame].obj[i].b);
 				nTempAlpha  = nAniAlpha;
@@ -6299,7 +6299,7 @@ public class LibGraphics {
             for (i = 0; i < anis.ani[nAniNum].frame[k].nTotalObj; i++) {
                 // Only objects of type 0xFE carry image references. The matching objects are
                 // rewritten in place, and group and image indices are narrowed to byte and short.
-                if (anis.ani[nAniNum].frame[k].obj[i].nType == 0xFE) {
+                if (anis.ani[nAniNum].frame[k].obj[i].nType == DRAW_IMG) {
         			if(anis.ani[nAniNum].frame[k].obj[i].nImageGroupIdx == fromGidIdx
         					&& anis.ani[nAniNum].frame[k].obj[i].nImageNum == fromIdx) {
         				anis.ani[nAniNum].frame[k].obj[i].nImageGroupIdx = (byte) toGidIdx;
