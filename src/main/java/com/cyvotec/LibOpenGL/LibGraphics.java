@@ -4876,10 +4876,10 @@ public class LibGraphics {
 		// The high nibble of nAnchor sets vertical anchoring: 16 for centre, 32 for bottom, and
 		// anything else for top.
 		switch(nAnchor&240){ // 0 top, 16=VCENTER, 32 : bottom			
-		case 16:
+		case _VCENTER:
 			actualY-=nFontSize/2;
 			break;
-		case 32:				
+		case _BOTTOM:				
 			actualY+=nFontSize;											
 			break;
 		}				
@@ -4893,10 +4893,10 @@ public class LibGraphics {
 			// The low nibble sets horizontal anchoring: 1 for centre, 2 for right, and anything
 			// else for left.
 			switch(nAnchor&15){ // 1 = HCENTER, 2 = RIGHT
-			case 2:
+			case _RIGHT:
 				alignedX = tempX - paint.measureText(strs[i], 0, strs[i].length());
 				break;
-			case 1:	alignedX = tempX - paint.measureText(strs[i], 0, strs[i].length())/2f;
+			case _HCENTER:	alignedX = tempX - paint.measureText(strs[i], 0, strs[i].length())/2f;
 				break;
 			}							
 			
@@ -4951,11 +4951,11 @@ public class LibGraphics {
 				textInfo[nIdx].texture.colourFilter[3] = nAniAlpha;
 				textInfo[nIdx].texture.scale = nAniSizeGrade;
 				switch(nAnchor&15){ // 1 = HCENTER, 2 = RIGHT
-				case 2:												
+				case _RIGHT:												
 					textInfo[nIdx].texture.nCenterX = paint.measureText(strs[i], 0, strs[i].length());																											
 					textInfo[nIdx].texture.nCenterW = textInfo[nIdx].texture.imageSize.width - textInfo[nIdx].texture.nCenterX;
 					break;
-				case 1:
+				case _HCENTER:
 					textInfo[nIdx].texture.nCenterX = paint.measureText(strs[i], 0, strs[i].length())/2f;																											
 					textInfo[nIdx].texture.nCenterW = textInfo[nIdx].texture.imageSize.width - textInfo[nIdx].texture.nCenterX;										
 					break;
@@ -5029,13 +5029,13 @@ public class LibGraphics {
     }	
 
     public void drawString2(GL10 g,float actualX,float actualY,String string, int nAnchor) {
-		if((nAnchor&15)==2) paint.setTextAlign(Paint.Align.RIGHT);
-		else if((nAnchor&15)==1) paint.setTextAlign(Paint.Align.CENTER);
+		if((nAnchor&15)==_RIGHT) paint.setTextAlign(Paint.Align.RIGHT);
+		else if((nAnchor&15)==_HCENTER) paint.setTextAlign(Paint.Align.CENTER);
 		else paint.setTextAlign(Paint.Align.LEFT);
     	
 		switch(nAnchor&240){
-		case 32: actualY+=nFontSize;break;
-		case 16: actualY+=nFontSize/2; break;
+		case _BOTTOM: actualY+=nFontSize;break;
+		case _VCENTER: actualY+=nFontSize/2; break;
 		}
     	    
 		paint.setStyle(Paint.Style.FILL);
@@ -5054,11 +5054,11 @@ public class LibGraphics {
 	public void DrawString(GL10 g,float actualX,float actualY,String string, int nAnchor,int nDir) {		
 		float width = fntGetWIDTH(string);					
 		float sX,sY,eX,eY;
-		if((nAnchor&15)==2) {
+		if((nAnchor&15)==_RIGHT) {
 			paint.setTextAlign(Paint.Align.RIGHT);
 			sX = actualX-width;
 			sY = actualY-width;
-		}else if((nAnchor&15)==1){ 
+		}else if((nAnchor&15)==_HCENTER){ 
 			paint.setTextAlign(Paint.Align.CENTER);
 			sX = actualX-width/2;
 			sY = actualY-width/2;			
@@ -5069,8 +5069,8 @@ public class LibGraphics {
 		}
 		
 		switch(nAnchor&240){				
-		case 32: actualY+=nFontSize;break;
-		case 16: actualY+=nFontSize/2; break;
+		case _BOTTOM: actualY+=nFontSize;break;
+		case _VCENTER: actualY+=nFontSize/2; break;
 		}	
 		eX = sX + width;
 		eY = sY + width;
@@ -5816,10 +5816,10 @@ public class LibGraphics {
 		//Get x
 		switch(nAnchor & 0xF)
 		{
-		case 1:
+		case _HCENTER:
 			x -= (nSize>>1);
 			break;
-		case 2:
+		case _RIGHT:
 			x = x-nSize;
 			break;
 		}
