@@ -5494,27 +5494,27 @@ public class LibGraphics {
 			}
 		}
 		
-		float fNum = x - GetHorAlign((int)nW,nAnchor);
+		float fDigitX = x - GetHorAlign((int)nW,nAnchor);
 		float fY = y - GetVerAlign((int)nH, nAnchor);
 		
 		float nPosX = 0;
 		for(int i = 0;i < nNumOrder;i++)
 		{
 			if(i==0)
-				nPosX = fNum;
+				nPosX = fDigitX;
 			
 			int nTemp = strTemp.charAt(i)-(int)'0';
 			
 			// When nGradeIdx is not -1, that frame is drawn just past the last digit.
-			drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nTemp);
+			drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nTemp);
 			
 			if(w==-1 && h == -1)
-				fNum += getAreaW(ani, nAniIdx, nTemp, 0)*nAniSizeGrade;
+				fDigitX += getAreaW(ani, nAniIdx, nTemp, 0)*nAniSizeGrade;
 			else
-				fNum +=w;
+				fDigitX +=w;
 		}
 		if(nGradeIdx != -1)
-			drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nGradeIdx);
+			drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nGradeIdx);
 		
 		return nPosX;
 	}
@@ -5543,23 +5543,23 @@ public class LibGraphics {
 			}
 		}
 		
-		float fNum = x - GetHorAlign((int)nW,nAnchor);
+		float fDigitX = x - GetHorAlign((int)nW,nAnchor);
 		float fY = y - GetVerAlign((int)nH, nAnchor);
 		
 		float nPosX = 0;
 		for(int i = 0;i < nNumOrder;i++)
 		{
 			if(i==0)
-				nPosX = fNum;
+				nPosX = fDigitX;
 			
 			int nTemp = strTemp.charAt(i)-(int)'0';
 			
-			drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nTemp);
+			drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nTemp);
 			
 			if(w==-1 && h == -1)
-				fNum += getAreaW(ani, nAniIdx, nTemp, 0)*nAniSizeGrade;
+				fDigitX += getAreaW(ani, nAniIdx, nTemp, 0)*nAniSizeGrade;
 			else
-				fNum +=w;
+				fDigitX +=w;
 		}
 		return nPosX;
 	}
@@ -5629,7 +5629,7 @@ public class LibGraphics {
 		float nPosX = 0;
 		
 		//baseX: digits are drawn right to left from the right edge
-		float fNum = fX + nW;
+		float fDigitX = fX + nW;
 		
 		if(nUnit != -1)
 		{			
@@ -5637,28 +5637,28 @@ public class LibGraphics {
 			{
 				// In area-size mode each glyph moves half its width before drawing and half after,
 				// so glyph positions are centers.
-				fNum -= getAreaW(ani, nAniIdx, nUnit, 0)*((double)nAniSizeGrade/2.0f);
+				fDigitX -= getAreaW(ani, nAniIdx, nUnit, 0)*((double)nAniSizeGrade/2.0f);
 			}
 			else
 			{
-				fNum -= w/2.0f;
+				fDigitX -= w/2.0f;
 			}
 			
-			drawAniOneFrame(gl, ani, fNum, fY + nH/2.2f, nAniIdx, nUnit);
+			drawAniOneFrame(gl, ani, fDigitX, fY + nH/2.2f, nAniIdx, nUnit);
 			
 			if(w==-1 && h == -1)
 			{
-				fNum -= getAreaW(ani, nAniIdx, nUnit, 0)*((double)nAniSizeGrade/2.0f);
+				fDigitX -= getAreaW(ani, nAniIdx, nUnit, 0)*((double)nAniSizeGrade/2.0f);
 			}
 			else
 			{
-				fNum -= w/2.0f;
+				fDigitX -= w/2.0f;
 			}
 		}
 		for(int i = 0;i < (nBaseOder == -1 ? nNumOrder:nBaseOder);i++)
 		{
 			if(i==0)
-				nPosX = fNum;
+				nPosX = fDigitX;
 				
 			if(nDotIdx != -1)
 			{
@@ -5668,11 +5668,11 @@ public class LibGraphics {
 				{
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nDotIdx, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nDotIdx, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}	
 					if(i >=nNumOrder)
 					{
@@ -5681,23 +5681,23 @@ public class LibGraphics {
 						setAniColor(255, 255, 255);
 						bAniColor = true;
 						setAlpha(100);
-						drawAniOneFrame(gl, ani, fNum, fY + nH/2.0f, nAniIdx, nDotIdx);	
+						drawAniOneFrame(gl, ani, fDigitX, fY + nH/2.0f, nAniIdx, nDotIdx);	
 						setAlpha(256);
 						setAniColor(255, 255, 255);
 						bAniColor = false;
 					}
 					else
 					{
-						drawAniOneFrame(gl, ani, fNum, fY + nH/2.0f, nAniIdx, nDotIdx);	
+						drawAniOneFrame(gl, ani, fDigitX, fY + nH/2.0f, nAniIdx, nDotIdx);	
 					}
 	
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nDotIdx, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nDotIdx, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}
 				}
 			}
@@ -5708,20 +5708,20 @@ public class LibGraphics {
 				nTemp = strTemp.charAt(strTemp.length()-1-i)-(int)'0';
 				if(w==-1 && h == -1)
 				{
-					fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+					fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 				}
 				else
 				{
-					fNum -= w;
+					fDigitX -= w;
 				}
-				drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nTemp);
+				drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nTemp);
 				if(w==-1 && h == -1)
 				{
-					fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+					fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 				}
 				else
 				{
-					fNum -= w;
+					fDigitX -= w;
 				}
 			}
 			else
@@ -5731,27 +5731,27 @@ public class LibGraphics {
 					nTemp = 0;
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}
 					setAniColor(255, 255, 255);
 					bAniColor = true;
 					setAlpha(100);
-					drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nTemp);	
+					drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nTemp);	
 					setAlpha(256);
 					setAniColor(255, 255, 255);
 					bAniColor = false;
 
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}
 				}
 				else
@@ -5759,20 +5759,20 @@ public class LibGraphics {
 					nTemp = strTemp.charAt(strTemp.length()-1-i)-(int)'0';
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}
-					drawAniOneFrame(gl, ani, fNum, fY, nAniIdx, nTemp);	
+					drawAniOneFrame(gl, ani, fDigitX, fY, nAniIdx, nTemp);	
 					if(w==-1 && h == -1)
 					{
-						fNum -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
+						fDigitX -= getAreaW(ani, nAniIdx, nTemp, 0)*((double)nAniSizeGrade/2.0f);
 					}
 					else
 					{
-						fNum -= w;
+						fDigitX -= w;
 					}
 				}
 			}
