@@ -311,12 +311,12 @@ public class LibGraphics {
 				x + w, lcdH - (y + h)
 		};
 
-		FloatBuffer floorBuff = CCMacros.makeFloatBuffer(line);
+		FloatBuffer vertexBuff = CCMacros.makeFloatBuffer(line);
 		g.glDisable(GL10.GL_TEXTURE_2D);
 		g.glColor4f(nColorR, nColorG, nColorB, nAniAlpha);
 		g.glEnable(GL10.GL_BLEND);
 		g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		g.glVertexPointer(2, GL10.GL_FLOAT, 0, floorBuff);
+		g.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuff);
 		g.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		g.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 	}
@@ -332,12 +332,12 @@ public class LibGraphics {
 				x, lcdH - (y + h)
 		};
 
-		FloatBuffer floorBuff = CCMacros.makeFloatBuffer(line);
+		FloatBuffer vertexBuff = CCMacros.makeFloatBuffer(line);
 		g.glDisable(GL10.GL_TEXTURE_2D);
 		g.glColor4f(nColorR, nColorG, nColorB, nAniAlpha);
 		g.glEnable(GL10.GL_BLEND);
 		g.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		g.glVertexPointer(2, GL10.GL_FLOAT, 0, floorBuff);
+		g.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuff);
 		g.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		g.glDrawArrays(GL10.GL_LINE_LOOP, 0, 4);
 	}
@@ -6451,7 +6451,7 @@ public class LibGraphics {
 						 x1, y2
 						};
 
-		FloatBuffer floorBuff = CCMacros.makeFloatBuffer(line);
+		FloatBuffer vertexBuff = CCMacros.makeFloatBuffer(line);
 		// Texturing is turned off so the quad draws as a flat color. It is not turned back on
 		// here, so later textured draws must enable it themselves.
 		g.glDisable(GL10.GL_TEXTURE_2D);
@@ -6460,7 +6460,7 @@ public class LibGraphics {
 		g.glColor4f(nColorR, nColorG, nColorB, nAlpha / 255.0f);
 
 		// Specify a drawing vertex array.
-		g.glVertexPointer(2, GL10.GL_FLOAT, 0, floorBuff);
+		g.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuff);
 		// Enable vertex array.
 		g.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
