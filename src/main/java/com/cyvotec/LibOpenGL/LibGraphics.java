@@ -6815,8 +6815,8 @@ public class LibGraphics {
 			else
 			{
 				nScrollNowPos = nScrollPos;
-				// The speed is compared exactly to zero. The clamps at 622 and 639 ensure it
-				// reaches exactly zero.
+				// The speed is compared exactly to zero. The clamps where the speed is slowed
+				// below ensure it reaches exactly zero.
 				if(!bScrollBack && (nVelocityY == 0))
 				{
 					if(nScrollPos > nScrollStartPos)
