@@ -1801,7 +1801,7 @@ public class Battle
 		//
 		float nTempDis = 0;
 		// Large start value, so the first overlapping candidate always becomes the best.
-		float nMaxLen = 999999;
+		float nMinLen = 999999;
 		int nTempIdx = -1;
 		//
 		boolean bMyTeam = common.player[n].bMyTeam;
@@ -1838,8 +1838,8 @@ public class Battle
 								nTempDis = Math.abs( common.player[n].nRealX-common.player[i].nRealX );
 								// The strict comparison keeps the lower index when two candidates
 								// are equally far.
-								if( nTempDis < nMaxLen ) {
-									nMaxLen = nTempDis;
+								if( nTempDis < nMinLen ) {
+									nMinLen = nTempDis;
 									nTempIdx = i;
 								}
 							}
@@ -1866,8 +1866,8 @@ public class Battle
 							 * get closest 
 							 */
 							nTempDis = Math.abs( common.player[n].nRealX-common.player[i].nRealX );
-							if( nTempDis < nMaxLen ) {
-								nMaxLen = nTempDis;
+							if( nTempDis < nMinLen ) {
+								nMinLen = nTempDis;
 								nTempIdx = i;
 							}
 						}
@@ -2047,13 +2047,13 @@ public class Battle
 
 	/**
 	 * Claims a player slot and fills in its stats and position; xx equal to -1 asks for automatic
-	 * placement. nTempIdx keeps the type as passed, so the start motion depends on the requested
+	 * placement. nOrgType keeps the type as passed, so the start motion depends on the requested
 	 * type after it has been remapped.
 	 */
 	public void addPlayer(int nType, boolean bMyTeam, float xx /* = -1 */, float yy /* = -1 */) {
-		int i, nIdx, nTempIdx;
+		int i, nIdx, nOrgType;
 		nIdx = -1;
-		nTempIdx = nType;
+		nOrgType = nType;
 
 		// Types 112 and 101 spawn as type 13, and type 90 as type 25; only 112, 13 and 90 get the
 		// special start motions at the end.
@@ -2269,9 +2269,9 @@ public class Battle
 				// A requested type 13 starts in motion 45 at 200 + 30 * rnd(10) scaled units ahead
 				// of slot 0, clamped to 80 scaled units from the right edge. Type 112 gets only
 				// the motion.
-				if (nTempIdx == 112) {
+				if (nOrgType == 112) {
 					setPlayerMotion(nIdx, 45);
-				} else if (nTempIdx == 13) {
+				} else if (nOrgType == 13) {
 					setPlayerMotion(nIdx, 45);
 					common.player[nIdx].nRealX = common.player[0].nRealX + 200.0f * nUnitScale + LibMath.rnd(10) * 30
 						                * nUnitScale;
@@ -2279,7 +2279,7 @@ public class Battle
 					if (common.player[nIdx].nRealX > nMapMaxW - 80.0f * nUnitScale) {
 						common.player[nIdx].nRealX = nMapMaxW - 80.0f * nUnitScale;
 					}
-				} else if (nTempIdx == 90) {
+				} else if (nOrgType == 90) {
 					setPlayerMotion(nIdx, 39);
 	            }
 	        }
@@ -2904,12 +2904,12 @@ public class Battle
 
 									// Parts Drop
 									if (common.unitData[common.player[i].nType].DROP_PART_RATE > LibMath.rnd(100)) {
-										int gunID = dropPowerParts(common.player[i].nType);
-										if (gunID != -1) {
+										int nPartsIdx = dropPowerParts(common.player[i].nType);
+										if (nPartsIdx != -1) {
 											addCoin((byte) 5,
 													common.player[i].nRealX,
 													common.player[i].nRealY,
-													gunID);
+													nPartsIdx);
 										}
 									}
 
@@ -5184,7 +5184,7 @@ public void drawHero(GL10 g) {
     					sound.playSoundWithKey("SFX_15");
     					sound.playEffectSound(R.raw.mp3_sfx_15, false);
     				}
-    				int iType;
+    				int nDamage;
 					for(int k=0; k<100; k++)
 					{	//계산 가능한 모든 유닛 확인
 						if(!common.player[k].bMyTeam && canAttack(i, k, true))
@@ -5197,11 +5197,11 @@ public void drawHero(GL10 g) {
 							{
 								// Damage is always read from table 2 with hero 2's level, whatever
 								// nHeroType is.
-								iType = gameState.getHeroNormalAtt0(2, common.userData.getHeroLevel(2), k);
+								nDamage = gameState.getHeroNormalAtt0(2, common.userData.getHeroLevel(2), k);
 								addEffectUnitHit(i, k, 283);
-		    					addHPByHero(k, -iType);
+		    					addHPByHero(k, -nDamage);
 		    					if(k == 2)	//자신이 맞으면 에너지 바 차감
-							    	addEnergyBar(1, -iType);
+							    	addEnergyBar(1, -nDamage);
 								if(common.player[k].nHP == 0)
 								{
 									setPlayerMotion(k, 3);
@@ -5209,11 +5209,11 @@ public void drawHero(GL10 g) {
                         			setPlayerMotion(k, common.unitData[common.player[k].nType].KNOCKBACK == 0? 20: 21);
 								if(common.bInfinity)
 								{
-									// iType is reused to hold the lifesteal amount once the damage
+									// nDamage is reused to hold the lifesteal amount once the damage
 									// has been applied.
-									iType = common.powerPartsAddStats[17][0] * iType / 100;
-									addHP(0, iType);
-									addInfinityGauge(1, iType);
+									nDamage = common.powerPartsAddStats[17][0] * nDamage / 100;
+									addHP(0, nDamage);
+									addInfinityGauge(1, nDamage);
 									if(common.powerPartsAddStats[18][0] > 0)
 									{
 										if(LibMath.rnd(100) < common.powerPartsAddStats[18][0])
