@@ -6482,11 +6482,11 @@ public void drawHero(GL10 g) {
 							21,
 							// 남은 갯수가 0개면
 							(common.userData.getItemCount(
-									common.itemSlotData[i].nType) == 0) ? (int) (common.itemSlotData[i].nType * 3 + 2)
-									: (int) (common.itemSlotData[i].nType * 3),
+									common.itemSlotData[i].nType) == 0) ? (common.itemSlotData[i].nType * 3 + 2)
+									: (common.itemSlotData[i].nType * 3),
 							(common.userData
-									.getItemCount(common.itemSlotData[i].nType) == 0) ? (int) (common.itemSlotData[i].nType * 3 + 2)
-									: (int) (common.itemSlotData[i].nType * 3 + 1),
+									.getItemCount(common.itemSlotData[i].nType) == 0) ? (common.itemSlotData[i].nType * 3 + 2)
+									: (common.itemSlotData[i].nType * 3 + 1),
 							xx, yy, 0, false);
 
 					// 아이템 갯수
@@ -6528,8 +6528,8 @@ public void drawHero(GL10 g) {
 			for (i = 0; i < 6; i++) {
 				// Slot i sits at lcdW/2 + (-350 + 95*i)*nScale, so with nScale 1 the six slots are
 				// spaced 95 apart from -350 to +125; only the first five get the background frame.
-				float xx = (float) ((grp.lcdW / 2 + (-350.0f) * nScale + i
-						* 95 * nScale));
+				float xx = (grp.lcdW / 2 + (-350.0f) * nScale + i
+						* 95 * nScale);
 				if (i < 5) {
 					grp.drawAniOneFrame(g, common.ANI_GAMEUI, xx, nPosY, 0, // 유닛
 																				// 이미지
@@ -6677,7 +6677,7 @@ public void drawHero(GL10 g) {
 
 			//////////////////////////// GAME PAUSE ////////////////////////////
 			if (common.nGameSubState == 3) {
-				drawGamePause(g, 50.0f * nScale, (float) nGameUIHeaderY + 60.0f
+				drawGamePause(g, 50.0f * nScale, nGameUIHeaderY + 60.0f
 						* nScale);
 				return;
 			}
@@ -6718,12 +6718,12 @@ public void drawHero(GL10 g) {
 						nTic = 0;
 						grp.resetTicker(grp.aniTicker[19]);
 						grp.setMovingPopup(gameUIHeaderPopup,
-								(float) nGameUIHeaderY, (float) -nGameUIHeaderY
-										* 4.0f, 0.5f * (float) nScale, 2, 1, 0);
+								nGameUIHeaderY, -nGameUIHeaderY
+										* 4.0f, 0.5f * nScale, 2, 1, 0);
 						grp.setMovingPopup(gameUIFooterPopup,
-								(float) nGameUIFooterY, grp.lcdH
-										+ (100.0f) * (float) nScale,
-								0.5f * (float) nScale, 2, 1, 1);
+								nGameUIFooterY, grp.lcdH
+										+ (100.0f) * nScale,
+								0.5f * nScale, 2, 1, 1);
 
 					} else {
 						setGameSubState(g, 3);
@@ -6973,7 +6973,7 @@ public void drawHero(GL10 g) {
 			// Dimming rises by 15 alpha per tick (135 at tic 9) and then holds at 150; the scene
 			// advances when the panel animation (10 in infinity mode, 7 otherwise) completes.
 			if (pauseMsgInfo.tic[1].nTic < 10) {
-				grp.setAlpha(pauseMsgInfo.tic[1].nTic * (int) 15);
+				grp.setAlpha(pauseMsgInfo.tic[1].nTic * 15);
 			} else {
 				grp.setAlpha(150);
 			}
@@ -7070,7 +7070,7 @@ public void drawHero(GL10 g) {
 			// Alpha falls by 15 per tick from 150; once the tick goes negative, the dimming stops
 			// and only the reversed panel animation remains, and its end returns to substate 0.
 			if (pauseMsgInfo.tic[1].nTic >= 0) {
-				grp.setAlpha(pauseMsgInfo.tic[1].nTic * (int) 15);
+				grp.setAlpha(pauseMsgInfo.tic[1].nTic * 15);
 				grp.fillRect(g, 0, 0, grp.lcdW, grp.lcdH);
 			}
 			pauseMsgInfo.tic[1].nTic--;
@@ -7879,7 +7879,7 @@ public void drawHero(GL10 g) {
 	public void drawGetPartsInfo(GL10 g){
 		int m;
 		float h;
-		float y=(float)(140*nInfinityGameUIScale);
+		float y=140*nInfinityGameUIScale;
 		h=60*nInfinityGameUIScale;
 		for(m=0;m<nShowPartsPoolNum;m++){
 			grp.setAniSize(0.7f);
@@ -8982,7 +8982,7 @@ public void drawHero(GL10 g) {
 			 
 			// The fill width is proportional, so 50 of 200 on a 250-wide bar at scale 1 gives
 			// 62.5.
-			nNow = (float)(common.nNowEnergy[i] * nMaxBar / nMax);
+			nNow = common.nNowEnergy[i] * nMaxBar / nMax;
 			
 			
 			
