@@ -9773,11 +9773,11 @@ public void drawHero(GL10 g) {
 				// Each background asset is found by adding the Background index to a fixed id for
 				// its kind. The animation, GID and particle resources of each kind must therefore
 				// sit in consecutive ids in the same order.
-				ANI_BG				= grp.loadAniData( 2130968624+common.stageData.Background, nMapScale);
-				grp.loadGID(gl, 2130968685+common.stageData.Background, ANI_BG.nScale);
-				grp.setAniGIDGroupID(ANI_BG, 0, 2130968685+common.stageData.Background );
+				ANI_BG				= grp.loadAniData( R.raw.gap_bg0+common.stageData.Background, nMapScale);
+				grp.loadGID(gl, R.raw.gid_bg0+common.stageData.Background, ANI_BG.nScale);
+				grp.setAniGIDGroupID(ANI_BG, 0, R.raw.gid_bg0+common.stageData.Background );
 
-				bgParticleData	= grp.loadParticleData(gl, 2130968827+common.stageData.Background);
+				bgParticleData	= grp.loadParticleData(gl, R.raw.pdd_bg0+common.stageData.Background);
 				bgParticleData2	= grp.loadParticleData(gl, R.raw.pdd_sky_bomb);
 			
 				
@@ -9895,9 +9895,9 @@ public void drawHero(GL10 g) {
 				// The animation and GID ids are fixed bases plus nNum. Group 0 is the zombie's own
 				// GID and group 1 is always zom_effect1; the branches below add type-specific
 				// effect groups from 2 upward.
-				ANI_PLAYER[nNum+13]	= grp.loadAniData(2130968656+nNum, nUnitScale);
-				grp.loadGID(gl, 2130968753+nNum,		nUnitScale);
-				grp.setAniGIDGroupID(ANI_PLAYER[nNum+13], 0, 2130968753+nNum);
+				ANI_PLAYER[nNum+13]	= grp.loadAniData(R.raw.gap_zombie00+nNum, nUnitScale);
+				grp.loadGID(gl, R.raw.gid_zombie00+nNum,		nUnitScale);
+				grp.setAniGIDGroupID(ANI_PLAYER[nNum+13], 0, R.raw.gid_zombie00+nNum);
 				grp.setAniGIDGroupID(ANI_PLAYER[nNum+13], 1, R.raw.gid_zom_effect1);
 							
 				if( nNum == 0 )
@@ -10005,16 +10005,16 @@ public void drawHero(GL10 g) {
 					
 					
 					int nTypeIdx	= Type[nStep-21];
-					ANI_PLAYER[nTypeIdx]	= grp.loadAniData(2130968612+nTypeIdx, nUnitScale);
-					grp.loadGID(gl, 2130968673+nTypeIdx, ANI_PLAYER[nTypeIdx].nScale);
-					grp.setAniGIDGroupID(ANI_PLAYER[nTypeIdx], 1, 2130968673+nTypeIdx);
+					ANI_PLAYER[nTypeIdx]	= grp.loadAniData(R.raw.gap_army_00+nTypeIdx, nUnitScale);
+					grp.loadGID(gl, R.raw.gid_army_00+nTypeIdx, ANI_PLAYER[nTypeIdx].nScale);
+					grp.setAniGIDGroupID(ANI_PLAYER[nTypeIdx], 1, R.raw.gid_army_00+nTypeIdx);
 					// Type 6 puts its own GID in group 0 and the hit effect in group 1, replacing
 					// the group 1 set just above. Other types get the army effect in group 0 and
 					// the hit effect in group 2, and type 3 also loads and binds gid_army_00 as
 					// group 3.
 					if(nTypeIdx==6)
 					{
-						grp.setAniGIDGroupID(ANI_PLAYER[nTypeIdx], 0, 2130968673+nTypeIdx);
+						grp.setAniGIDGroupID(ANI_PLAYER[nTypeIdx], 0, R.raw.gid_army_00+nTypeIdx);
 						grp.setAniGIDGroupID(ANI_PLAYER[nTypeIdx], 1, R.raw.gid_hit_effect);
 					}
 					else
@@ -10045,12 +10045,12 @@ public void drawHero(GL10 g) {
 						nStep==31)//탱크를 가지고 있건 안가지고 있건 무조건 메모리 올린다..
 					{
 
-						ANI_PLAYER[nStep-21]	= grp.loadAniData(2130968612+nStep-21, nUnitScale);
-						grp.loadGID(gl, 2130968673+nStep-21, ANI_PLAYER[nStep-21].nScale);
+						ANI_PLAYER[nStep-21]	= grp.loadAniData(R.raw.gap_army_00+nStep-21, nUnitScale);
+						grp.loadGID(gl, R.raw.gid_army_00+nStep-21, ANI_PLAYER[nStep-21].nScale);
 						
 						int nNum = nStep-21;
 						grp.setAniGIDGroupID(ANI_PLAYER[nStep-21], 0, R.raw.gid_army_effect);
-						grp.setAniGIDGroupID(ANI_PLAYER[nStep-21], 1, 2130968673+nStep-21);			//arm0_battle~
+						grp.setAniGIDGroupID(ANI_PLAYER[nStep-21], 1, R.raw.gid_army_00+nStep-21);			//arm0_battle~
 						grp.setAniGIDGroupID(ANI_PLAYER[nStep-21], 2, R.raw.gid_hit_effect);
 						
 						
@@ -10059,7 +10059,7 @@ public void drawHero(GL10 g) {
 						// 2.
 						if( nNum == 6 )
 						{
-							grp.setAniGIDGroupID(ANI_PLAYER[nStep-21],0, 2130968673+nStep-21);
+							grp.setAniGIDGroupID(ANI_PLAYER[nStep-21],0, R.raw.gid_army_00+nStep-21);
 							grp.setAniGIDGroupID(ANI_PLAYER[nStep-21], 1, R.raw.gid_hit_effect);
 						}
 						else if( nNum == 2 )
@@ -10115,7 +10115,7 @@ public void drawHero(GL10 g) {
 				{
 					// Loads every effect sound whose id lies in the consecutive range from
 					// mp3_sfx_00 to the fixed upper id, skipping the two listed values.
-					for( int i=R.raw.mp3_sfx_00; i<=2130968822; i++ ){
+					for( int i=R.raw.mp3_sfx_00; i<=R.raw.mp3_sfx_button; i++ ){
 						if( i!=4 && i!=18 )
 						sound.loadEffectSound(i);				
 					}
@@ -10213,14 +10213,14 @@ public void drawHero(GL10 g) {
 				sound.playSoundBg(R.raw.mp3_boss, true);
 				
 			// boss animation data resources are consecutive, indexed by boss type
-			ANI_PLAYER[35] = grp.loadAniData(2130968630+common.nBossType, (common.nBossType == 3 || common.nBossType == 5) ? (nUnitScale*0.8f) : nUnitScale);
+			ANI_PLAYER[35] = grp.loadAniData(R.raw.gap_boss0+common.nBossType, (common.nBossType == 3 || common.nBossType == 5) ? (nUnitScale*0.8f) : nUnitScale);
 
 			// Boss type 6 gets no base graphic here; its group 0 is bound to gid_zombie14 further
 			// down instead.
 			if(common.nBossType != 6)
 			{
-				grp.loadGID(g, 2130968691+common.nBossType, ANI_PLAYER[35].nScale);
-				grp.setAniGIDGroupID(ANI_PLAYER[35], 0, 2130968691+common.nBossType);
+				grp.loadGID(g, R.raw.gid_boss0+common.nBossType, ANI_PLAYER[35].nScale);
+				grp.setAniGIDGroupID(ANI_PLAYER[35], 0, R.raw.gid_boss0+common.nBossType);
 			}
 
 			if(common.nBossType == 0)
@@ -10343,7 +10343,7 @@ public void drawHero(GL10 g) {
 			if(common.nBossType == -1)
 			{
 				// stage background music, indexed by background
-				sound.playSoundBg(2130968771 + common.stageData.Background, true);
+				sound.playSoundBg(R.raw.mp3_bg0 + common.stageData.Background, true);
 			}
 		}			
 	}
@@ -10365,12 +10365,12 @@ public void drawHero(GL10 g) {
 			{
 				int	idx;
 
-				idx = 2130968656 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1];
+				idx = R.raw.gap_zombie00 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1];
 				// Enemy type 14 is drawn at half the unit scale, for both its animation and its
 				// graphic.
 				ANI_PLAYER[13 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1]] = grp.loadAniData(idx, (common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1] == 14) ? nUnitScale / 2.f : nUnitScale);
 				
-				idx = 2130968753 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1];
+				idx = R.raw.gid_zombie00 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1];
 				grp.loadGID(g, idx, (common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1] == 14) ? nUnitScale / 2.f : nUnitScale);
 				grp.setAniGIDGroupID(ANI_PLAYER[13 + common.waveData.WAVE_ENEMY_IDX[nStep0][nStep1]], 0, idx);
 
@@ -11257,11 +11257,11 @@ public void drawHero(GL10 g) {
 
                         grp.freeAniData(g, ANI_BG);
                         common.stageData.Background = common.waveData.BACKGROUND;
-                        ANI_BG = grp.loadAniData(2130968624 + common.stageData.Background, nMapScale);
-                        grp.loadGID(g, 2130968685 + common.stageData.Background, ANI_BG.nScale);
-                        grp.setAniGIDGroupID(ANI_BG, 0, 2130968685 + common.stageData.Background);
+                        ANI_BG = grp.loadAniData(R.raw.gap_bg0 + common.stageData.Background, nMapScale);
+                        grp.loadGID(g, R.raw.gid_bg0 + common.stageData.Background, ANI_BG.nScale);
+                        grp.setAniGIDGroupID(ANI_BG, 0, R.raw.gid_bg0 + common.stageData.Background);
 
-                        bgParticleData = grp.loadParticleData(g, 2130968827 + common.stageData.Background);
+                        bgParticleData = grp.loadParticleData(g, R.raw.pdd_bg0 + common.stageData.Background);
                         // Backgrounds 0, 3 and 5 emit from just past the right edge at mid-height,
                         // and 1, 2 and 4 emit from the top centre; any other value leaves the
                         // emitter at 0,0.
