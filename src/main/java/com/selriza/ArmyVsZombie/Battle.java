@@ -5837,26 +5837,23 @@ public void drawHero(GL10 g) {
 		common.infinityGauge[0].w = 734.0F * nInfinityGameUIScale;
 		common.infinityGauge[0].h = 10.0F * nInfinityGameUIScale;
 		common.infinityGauge[0].max = gameState.getHeroUpgradeEXP(0, common.infinityData.skillLevel[0]);
-		LibGraphics.GAUGEDATA gauge0 = common.infinityGauge[0];
 		common.infinityGauge[0].now = 0;
-		gauge0.dest = 0;
+		common.infinityGauge[0].dest = 0;
 		common.infinityGauge[1].x = -11.0F * nInfinityGameUIScale;
 		common.infinityGauge[1].y = -90.0F * nInfinityGameUIScale;
 		common.infinityGauge[1].w = 187.0F * nInfinityGameUIScale;
 		common.infinityGauge[1].h = 70.0F * nInfinityGameUIScale;
 		common.infinityGauge[1].max = gameState.getHeroHP(0, common.infinityData.skillLevel[0]);
-		LibGraphics.GAUGEDATA gauge1 = common.infinityGauge[1];
 		common.infinityGauge[1].now = 0;
-		gauge1.dest = 0;
+		common.infinityGauge[1].dest = 0;
 		common.infinityGauge[4].x = -11.0F * nInfinityGameUIScale;
 		common.infinityGauge[4].y = -90.0F * nInfinityGameUIScale;
 		common.infinityGauge[4].w = 187.0F * nInfinityGameUIScale;
 		common.infinityGauge[4].h = 70.0F * nInfinityGameUIScale;
 		// Gauge 4 copies gauge 1's geometry and max, so the two overlap when drawn.
 		common.infinityGauge[4].max = gameState.getHeroHP(0, common.infinityData.skillLevel[0]);
-		LibGraphics.GAUGEDATA gauge4 = common.infinityGauge[4];
 		common.infinityGauge[4].now = 0;
-		gauge4.dest = 0;
+		common.infinityGauge[4].dest = 0;
 		common.infinityGauge[3].x = 15.0F * nInfinityGameUIScale;
 		common.infinityGauge[3].y = -11.0F * nInfinityGameUIScale;
 		common.infinityGauge[3].w = 133.0F * nInfinityGameUIScale;
@@ -5864,17 +5861,15 @@ public void drawHero(GL10 g) {
 		common.infinityGauge[3].max = 100;
 		// Gauge 3's max is 100 plus a power-part bonus, while gauge 2 stays at 100.
 		common.infinityGauge[3].max += common.powerPartsAddStats[9][0];
-		LibGraphics.GAUGEDATA gauge3 = common.infinityGauge[3];
 		common.infinityGauge[3].now = 0;
-		gauge3.dest = 0;
+		common.infinityGauge[3].dest = 0;
 		common.infinityGauge[2].x = 15.0F * nInfinityGameUIScale;
 		common.infinityGauge[2].y = 17.0F * nInfinityGameUIScale;
 		common.infinityGauge[2].w = 133.0F * nInfinityGameUIScale;
 		common.infinityGauge[2].h = 38.0F * nInfinityGameUIScale;
 		common.infinityGauge[2].max = 100;
-		LibGraphics.GAUGEDATA gauge2 = common.infinityGauge[2];
 		common.infinityGauge[2].now = 0;
-		gauge2.dest = 0;
+		common.infinityGauge[2].dest = 0;
 	}
 
 	public void drawInfinityGauge(GL10 g, float x, float y, int type) {
@@ -6935,9 +6930,7 @@ public void drawHero(GL10 g) {
 					common.infinityData.skillLevel[15], -1));
 			addInfinityGauge(1, gameState.getHeroNormalAtt0(15,
 					common.infinityData.skillLevel[15], -1));
-			float nRealX = common.player[0].nRealX;
-			float nRealY = common.player[0].nRealY;
-			addEffect(21, nRealX, nRealY
+			addEffect(21, common.player[0].nRealX, common.player[0].nRealY
 					+ (nHeroType == 0 ? 50.0f * nUnitScale : 0));
 		}
 			break;
@@ -7097,8 +7090,6 @@ public void drawHero(GL10 g) {
      * Only the entry written at index 0 starts with bShow true; later entries start hidden.
      */
     public void addEffect(int nType, float x, float y){
-        boolean bFalse = false;
-
         if(nEffectPoolNum < 50){
             effectPool[nEffectPoolNum].x = x;
             effectPool[nEffectPoolNum].y = y;
@@ -7110,7 +7101,7 @@ public void drawHero(GL10 g) {
                 effectPool[nEffectPoolNum].bShow = true;
             }
             else{
-                effectPool[nEffectPoolNum].bShow = bFalse;
+                effectPool[nEffectPoolNum].bShow = false;
             }
             // -1 marks that no particle is attached to the entry.
             effectPool[nEffectPoolNum].nParticleIdx = -1;
@@ -7132,8 +7123,6 @@ public void drawHero(GL10 g) {
      * first ticker is reset.
      */
     public void addEffectNumber(int nType, int x, int y, int nNum){
-        boolean bFalse = false;
-
         if(nEffectPoolNum < 50){
             effectPool[nEffectPoolNum].x = x;
             effectPool[nEffectPoolNum].y = y;
@@ -7145,7 +7134,7 @@ public void drawHero(GL10 g) {
                 effectPool[nEffectPoolNum].bShow = true;
             }
             else{
-                effectPool[nEffectPoolNum].bShow = bFalse;
+                effectPool[nEffectPoolNum].bShow = false;
             }
             effectPool[nEffectPoolNum].nParticleIdx = -1;
             grp.resetTicker(effectPool[nEffectPoolNum].ticker);
