@@ -8517,9 +8517,6 @@ public void drawHero(GL10 g) {
 	  						effectPool[i].x += Math.cos(effectPool[i].nTic3) * 10 * nUnitScale * (effectPool[i].nType == 274 ? 1 : 1);
 	  						effectPool[i].y += Math.sin(effectPool[i].nTic3) * 10 * nUnitScale * (effectPool[i].nType == 274 ? 1 : 1);
 	  						effectPool[i].nTic2 += 0.002;
-	  						
-	  						float nOffsetX = (float)(Math.cos(effectPool[i].nTic3) * -20.0f * nUnitScale);
-		  					float nOffsetY = (float)(Math.sin(effectPool[i].nTic3) * -20.0f * nUnitScale);
 	  					}
 	  					peEffect[effectPool[i].nParticleIdx].renderParticles(g, 0);
 	  					// Rotation follows the heading for this draw only and is reset to 0 so
