@@ -1261,7 +1261,7 @@ public class Battle
 		for(int i = 0;i<10;i++) bBossSpeicalAttack[i] = false;
 		nBossTic = nTic = nTotalMyUnit = nTotalEnemyUnit = 0;
 		common.bWin = false;
-		common.nGameSubState = 0;
+		common.nGameSubState = SCENE_PLAY_GAME;
 		nBattleTic = 0;
 		nCoinPoolNum =0;
 		
@@ -1453,7 +1453,7 @@ public class Battle
 		nMapTempPos = nMapMaxW- nGameScreenW-nMapScreenPosX;
 		
 		switch(common.nGameSubState){
-			case 0:
+			case SCENE_PLAY_GAME:
 				nBattleTic++;
 				
 				drawBG(g);
@@ -1473,11 +1473,11 @@ public class Battle
 				break;
 			// The game-over, win, pause, level-up and wave-clear states each draw only their own
 			// scene, with no world or UI pass.
-			case 1: drawSceneGameOver(g);break;
-			case 2: drawSceneGameWON(g);break;
-			case 3: drawSceneGamePause(g);break;
-			case 4: drawSceneLevelup(g);break;
-			case 5: drawSceneWaveClear(g);break;
+			case SCENE_GAMEOVER: drawSceneGameOver(g);break;
+			case SCENE_GAMEWON: drawSceneGameWON(g);break;
+			case SCENE_GAMEPAUSE: drawSceneGamePause(g);break;
+			case SCENE_LEVELUP: drawSceneLevelup(g);break;
+			case SCENE_WAVE_CLEAR: drawSceneWaveClear(g);break;
 		}
 	}
 
@@ -1496,7 +1496,7 @@ public class Battle
 	 */
 	public void touchPressEvent(float x, float y, int touchIdx) {
 		switch( common.nGameSubState ) {
-		case 0 :
+		case SCENE_PLAY_GAME :
 			if( common.bInfinity == false ) {
 				for( int i=0 ; i<6 ; i++ ) {
 					if( common.slotData[i].nType != -1 ) {
@@ -1624,7 +1624,7 @@ public class Battle
 				}
 			}
 			break;
-		case 1 :
+		case SCENE_GAMEOVER :
 			// Infinity mode goes to game state 5 and empties item slots whose count has reached
 			// zero; otherwise the code goes to game state 2, scene 999.
 			if( common.player[0].nScene >= 7 ) {
@@ -1661,7 +1661,7 @@ public class Battle
 	 */
 	public void touchReleaseEvent(float x, float y, int touchIdx) {
 		switch( common.nGameSubState ) {
-		case 0 :
+		case SCENE_PLAY_GAME :
 			//
 			if( touchIdx == 0 ) {
 				if( common.touchID[1] == 0 ) {
@@ -2292,11 +2292,11 @@ public class Battle
      * effect, and switches to sub state 5. The rest of this call still runs after that switch.
      */
     public void calInfinityAI(GL10 g) {
-        if (common.nGameSubState == 0) {
+        if (common.nGameSubState == SCENE_PLAY_GAME) {
             if (common.waveData.nextWaveTic < 0) {
                 LibCommon.println("!!!!!!!!!!!!!!!!!!!! NEXT INFINITY MODE");
                 gameState.showLoading();
-                setGameSubState(g, 5);
+                setGameSubState(g, SCENE_WAVE_CLEAR);
 
                 if (common.waveData.STAGE == 0) {
 					gameState.calAchievement(19);
@@ -2358,7 +2358,7 @@ public class Battle
             }
 
             if (common.waveData.waveStep == 5) { //종료
-                if (common.waveData.bOKNextWave && common.nGameSubState == 0 && common.player[0].nMotion < 6) {
+                if (common.waveData.bOKNextWave && common.nGameSubState == SCENE_PLAY_GAME && common.player[0].nMotion < 6) {
                     common.waveData.nextWaveTic--;
                 }
             } else {
@@ -2413,7 +2413,7 @@ public class Battle
     public void calGameAI() {
         int i, j, nNum, nRnd, nSum;
 
-        if (common.nGameSubState == 0) {
+        if (common.nGameSubState == SCENE_PLAY_GAME) {
             // 각 행: 후보 수, 유닛 인덱스들
             byte nEnemyGenData[][] = {{2, 0, 1}, {2, 2, 3}, {3, 4, 5, 6}, {2, 7, 8}, {2, 9, 10}};
 
@@ -2577,7 +2577,7 @@ public class Battle
 					case 1:
 
 						// Walking position movement
-						if (common.nGameSubState == 0) {
+						if (common.nGameSubState == SCENE_PLAY_GAME) {
 							// The step comes from frame info 0 of animation 0 at the current tic,
 							// scaled by nMoveAdd. The frame data sets both the size and the sign
 							// of the step, and the unit stays in place when nGameSubState is not
@@ -2644,7 +2644,7 @@ public class Battle
 
 						// Homing unit movement towards its target
 						if (common.player[i].nType == 17
-								&& common.nGameSubState == 0) {
+								&& common.nGameSubState == SCENE_PLAY_GAME) {
 							// The homing unit moves by frame info 0 of animation 2 times
 							// nUnitScale, not nMoveAdd, and steps its Y by 1 per frame towards the
 							// target's Y.
@@ -2671,7 +2671,7 @@ public class Battle
 										2, common.player[i].ticker.nTic,
 										3) == 1
 								&& common.player[i].ticker.nDelay == 0
-								&& common.nGameSubState == 0
+								&& common.nGameSubState == SCENE_PLAY_GAME
 								&& (common.player[i].nTarget = findPlayer(i)) != -1) {
 
 							// The homing unit does no damage while it is too far from its target
@@ -2897,7 +2897,7 @@ public class Battle
 							}
 
 							// Drops when enemy units die
-							if (common.nGameSubState == 0
+							if (common.nGameSubState == SCENE_PLAY_GAME
 									&& !common.player[i].bMyTeam) {
 
 								if (common.bInfinity) {
@@ -3010,7 +3010,7 @@ public class Battle
 						// target; otherwise it walks (1).
 						if (grp.drawAni(g, ANI_PLAYER[common.player[i].nAniIdx],
 								pX, pY, 3, common.player[i].ticker)) {
-							if (common.nGameSubState == 0
+							if (common.nGameSubState == SCENE_PLAY_GAME
 									&& (common.player[i].nTarget = findPlayer(i)) != -1) {
 								setPlayerMotion(i, 8);
 							} else {
@@ -3405,7 +3405,7 @@ public class Battle
                     // The first phase draws nothing and counts 80 active frames before the plane
                     // appears.
                     if (heroBombingDrawData.nNum == 0) {
-                        if (common.nGameSubState == 0) {
+                        if (common.nGameSubState == SCENE_PLAY_GAME) {
                             heroBombingDrawData.nTic += 1;
                             if (heroBombingDrawData.nTic == 80) {
                                 heroBombingDrawData.nNum++;
@@ -3416,7 +3416,7 @@ public class Battle
                         // hold a valid screen height before scene 18 starts.
                         grp.drawAni(g,ANI_PLAYER[12],nPosX,heroBombingDrawData.ticker3.nDelay,11,heroMachine.ticker);
 
-                        if (common.nGameSubState == 0) {
+                        if (common.nGameSubState == SCENE_PLAY_GAME) {
                             heroBombingDrawData.ticker3.nTic += 20*nUnitScale;
                             // The strike phase starts only after the plane has passed
                             // 200*nUnitScale beyond the right edge of the screen; the tickers are
@@ -3432,7 +3432,7 @@ public class Battle
                     }
                     break;
                 case 19:
-                    if (common.nGameSubState == 0) {
+                    if (common.nGameSubState == SCENE_PLAY_GAME) {
                         int i,nDamage;
                         for (i=0;i<20;i++) {
                             // ticker.nTic is a frame counter compared against the third column, so
@@ -3490,7 +3490,7 @@ public class Battle
                 case 15:
                     // The machine waits 50 active frames, drawing nothing, before it moves in.
                     if (nHeroMachineScene2 == 0) {
-                        if (common.nGameSubState == 0) {
+                        if (common.nGameSubState == SCENE_PLAY_GAME) {
                             nHeroMachineTic++;
                             if (nHeroMachineTic == 50) {
                                 nHeroMachineScene2++;
@@ -3498,7 +3498,7 @@ public class Battle
                         }
                     } else {
                         grp.drawAni(g,ANI_PLAYER[12],nPosX,heroMachine.nRealY,15,heroMachine.ticker);
-                        if (common.nGameSubState == 0) {
+                        if (common.nGameSubState == SCENE_PLAY_GAME) {
                             // It advances 5 units per active frame, so from 300 units left of
                             // nRealX it arrives after 61 frames.
                             heroMachine.nScreenX += 5;
@@ -3515,7 +3515,7 @@ public class Battle
                     }
                     break;
                 case 16:
-                    if (common.nGameSubState == 0) {
+                    if (common.nGameSubState == SCENE_PLAY_GAME) {
                         // The damage area is the bounds of frame 0 of animation 14, moved to the
                         // machine's nRealX, so it covers [nAreaX, nAreaX + nAreaW].
                         float nAreaX = heroMachine.nRealX+grp.getAreaX(ANI_PLAYER[12],14,0,0);
@@ -3557,7 +3557,7 @@ public class Battle
                     break;
                 case 17:
                     grp.drawAni(g,ANI_PLAYER[12],nPosX,heroMachine.nRealY,15,heroMachine.ticker);
-                    if (common.nGameSubState == 0) {
+                    if (common.nGameSubState == SCENE_PLAY_GAME) {
                         heroMachine.nScreenX += 5;
                         heroMachine.playerTicker[0].nTic++;
                         // While leaving, the machine keeps moving right by 5 every frame and rises
@@ -3675,7 +3675,7 @@ public class Battle
                                         // Each finished loop of animation 8 is counted, and the
                                         // sub-state 2 check stops the count once the switch has
                                         // happened.
-                                        if (common.nGameSubState != 2) {
+                                        if (common.nGameSubState != SCENE_GAMEWON) {
                                             common.player[i].nTic++;
                                             // On the third finished loop the game enters sub-state
                                             // 2, player 0 switches to motion 5 and the header and
@@ -3685,7 +3685,7 @@ public class Battle
                                                 grp.setAniDelay(0);
                                                 common.player[i].nScene = 1;
                                                 grp.resetTicker(common.player[i].ticker);
-                                                setGameSubState(g, 2);
+                                                setGameSubState(g, SCENE_GAMEWON);
                                                 setPlayerMotion(0, 5);
 
                                                 nTic = 0;
@@ -4011,7 +4011,7 @@ public class Battle
 		case 1:// 대기
 			// In sub-state 0, the walk distance per frame is frame info 0 of idle segment 0 at the
 			// current tick, times nMoveAdd, so speed and direction come from the animation data.
-			if( common.nGameSubState == 0 )  common.player[nBossIdx].nRealX += grp.getFrameInfo( ANI_PLAYER[35], 0, common.player[nBossIdx].ticker.nTic, 0 ) *  nMoveAdd;
+			if( common.nGameSubState == SCENE_PLAY_GAME )  common.player[nBossIdx].nRealX += grp.getFrameInfo( ANI_PLAYER[35], 0, common.player[nBossIdx].ticker.nTic, 0 ) *  nMoveAdd;
 			
 			// drawAni returning true marks the end of the segment; every motion change in this
 			// method hangs on it.
@@ -4195,7 +4195,7 @@ public class Battle
 					gameState.calAchievement( common.nBossType + 6 );
 					
 					// 스테이지 종료
-					setGameSubState( gl, 2 );
+					setGameSubState( gl, SCENE_GAMEWON );
 					nTic = 0;
 					grp.resetTicker( grp.aniTicker[19] );
 					
@@ -4799,7 +4799,7 @@ public class Battle
  */
 public void drawHero(GL10 g) {
     	//!!	Hero
-    	if(common.nGameSubState != 1)
+    	if(common.nGameSubState != SCENE_GAMEOVER)
     	{
             // The hero is always slot 0, so player[i] and player[0] are used interchangeably
             // below.
@@ -4821,7 +4821,7 @@ public void drawHero(GL10 g) {
     				if(nHeroMachineScene2 == 0)
     				{
     					//잠시 기다려..
-    					if(common.nGameSubState == 0)
+    					if(common.nGameSubState == SCENE_PLAY_GAME)
     					{
     						nHeroMachineTic ++;
     						// Exactly 50 frames of waiting: the equality test runs once because
@@ -4949,7 +4949,7 @@ public void drawHero(GL10 g) {
     		// (hidden), so the hero shows for two frames and hides for two.
     		if(bHeroMujuk)	//무적이 아니라 무죽 처리..
     		{
-    			if(common.nGameSubState == 0)
+    			if(common.nGameSubState == SCENE_PLAY_GAME)
     			{
     				nHeroMujukTic--;	//시간 계산..
     				if(nHeroMujukTic < 0) bHeroMujuk = false;	//시간이 끝났다!
@@ -5362,7 +5362,7 @@ public void drawHero(GL10 g) {
     			}
     			break;
     		case 36:	//아잠무 모션
-    			if(common.nGameSubState == 0)
+    			if(common.nGameSubState == SCENE_PLAY_GAME)
 	    		{
 	    			// nTic counts only in game state 0, so spawning stops while paused but the
 	    			// animation still draws.
@@ -5443,7 +5443,7 @@ public void drawHero(GL10 g) {
 	    	{
 	    		setPlayerMotion(0, 5);
 	    		gameState.showLoading();
-	    		setGameSubState(g, 4);
+	    		setGameSubState(g, SCENE_LEVELUP);
 	    		setLevelup();
 	    		pauseMsgInfo = new CommonHeader.DRAWSCENEINFO();
 	    		grp.setAniGIDGroupID(ANI_LEVELUP, 1, R.raw.gid_icon_infi);
@@ -5693,7 +5693,7 @@ public void drawHero(GL10 g) {
     				}
     				// Shell time advances only in game state 0, so pausing freezes the remaining
     				// duration.
-    				if(common.nGameSubState == 0)
+    				if(common.nGameSubState == SCENE_PLAY_GAME)
     					skillProtectShell.nTic++;
     				// While the shell is up, a hit plays animation 42 and clears bHeroDamage when
     				// it ends, replacing the red tint.
@@ -5890,7 +5890,7 @@ public void drawHero(GL10 g) {
 							17.0F * nInfinityGameUIScale, 30.0F * nInfinityGameUIScale, 3, true);
 					// Full gauge: hero switches motion and enemies react
 					if (common.infinityGauge[type].now == common.infinityGauge[type].max && common.player[0].nMotion < 6
-							&& common.player[0].nMotion != 40 && common.nGameSubState == 0) {
+							&& common.player[0].nMotion != 40 && common.nGameSubState == SCENE_PLAY_GAME) {
 						sound.playSoundWithKey("SFX_34");
 						sound.playEffectSound(R.raw.mp3_sfx_34, false);
 						setPlayerMotion(0, 40);
@@ -6041,7 +6041,7 @@ public void drawHero(GL10 g) {
 				grp.reSetClip(g);
 				// Cooldown runs only in sub-state 0, so pausing freezes it. It is not capped and
 				// keeps counting past nMaxCoolTime.
-				if (common.nGameSubState == 0)
+				if (common.nGameSubState == SCENE_PLAY_GAME)
 					common.infinitySlotData[i].nCoolTime++;
 				// Ready needs a full cooldown and enough SP in gauge 3; only then does the
 				// highlight animation play.
@@ -6248,7 +6248,7 @@ public void drawHero(GL10 g) {
 		}
 		// While paused (sub-state 3) only the pause panel is drawn, so touches, SP refill and
 		// gauge drain are skipped.
-		if (common.nGameSubState == 3) {
+		if (common.nGameSubState == SCENE_GAMEPAUSE) {
 			nPosX = grp.movingPopupProc2(gameUIHeaderPopup);
 			drawGamePause(g, nPosX - 125.0f * nInfinityGameUIScale,
 					nGameUIHeaderY + 110.0f * nInfinityGameUIScale);
@@ -6271,7 +6271,7 @@ public void drawHero(GL10 g) {
 					// and replaces the level-up data.
 					if (common.bCheat) {
 						gameState.showLoading();
-						setGameSubState(g, 5);
+						setGameSubState(g, SCENE_WAVE_CLEAR);
 						nInfinityTic += nBattleTic;
 						pauseMsgInfo = new CommonHeader.DRAWSCENEINFO();
 						grp.setMovingPopup(gameUIHeaderPopup, nGameUIHeaderX,
@@ -6286,7 +6286,7 @@ public void drawHero(GL10 g) {
 						gameState.releaseLoading();
 						break;
 					}
-					setGameSubState(g, 3);
+					setGameSubState(g, SCENE_GAMEPAUSE);
 					// Motion 1 is switched to motion 5 on pause.
 					if (common.player[0].nMotion == 1)
 						setPlayerMotion(0, 5);
@@ -6377,7 +6377,7 @@ public void drawHero(GL10 g) {
 			// SP gains 1 every (RECOVER_SP minus bonus) ticks. With RECOVER_SP 30 and bonus 5,
 			// that is every 25 ticks. The difference must stay positive because it is a modulus
 			// divisor.
-			if (common.nGameSubState == 0) {
+			if (common.nGameSubState == SCENE_PLAY_GAME) {
 				if (nHeroType == 0) {
 					if (nBattleTic
 							% (common.heroData[0].RECOVER_SP - common.powerPartsAddStats[8][0]) == 0)
@@ -6391,7 +6391,7 @@ public void drawHero(GL10 g) {
 					if (nBattleTic % 70 == 0) {
 						addInfinityGauge(2, -1);
 						if (common.infinityGauge[2].now == 0) {
-							setGameSubState(g, 1);
+							setGameSubState(g, SCENE_GAMEOVER);
 							nTic = 0;
 							grp.resetTicker(grp.aniTicker[19]);
 							bHeroMujuk = true;
@@ -6551,7 +6551,7 @@ public void drawHero(GL10 g) {
 						grp.drawAniOneFrame(g, common.ANI_GAMEUI, xx, nPosY,
 								14, common.slotData[i].nType * 2);
 						grp.reSetClip(g);
-						if (common.nGameSubState == 0) {
+						if (common.nGameSubState == SCENE_PLAY_GAME) {
 							common.slotData[i].nCoolTime++;
 						}
 					} else {
@@ -6609,7 +6609,7 @@ public void drawHero(GL10 g) {
 					// which is the exact value the skill touch handler checks for; frames are
 					// indexed (nType-1)*2, so skill types start at 1.
 					if (common.skillSlotData[i].nTic < common.heroData[nType].COOL_TIME) {
-						if (common.nGameSubState == 0) {
+						if (common.nGameSubState == SCENE_PLAY_GAME) {
 							if (common.skillSlotData[i].nType == 4) {
 								common.skillSlotData[i].nTic++;
 							} else {
@@ -6671,7 +6671,7 @@ public void drawHero(GL10 g) {
 			}
 
 			//////////////////////////// GAME PAUSE ////////////////////////////
-			if (common.nGameSubState == 3) {
+			if (common.nGameSubState == SCENE_GAMEPAUSE) {
 				drawGamePause(g, 50.0f * nScale, nGameUIHeaderY + 60.0f
 						* nScale);
 				return;
@@ -6708,7 +6708,7 @@ public void drawHero(GL10 g) {
 						grp.setAniDelay(0);
 						common.player[0].nScene = 1;
 						grp.resetTicker(common.player[0].ticker);
-						setGameSubState(g, 2);
+						setGameSubState(g, SCENE_GAMEWON);
 						setPlayerMotion(0, 5);
 						nTic = 0;
 						grp.resetTicker(grp.aniTicker[19]);
@@ -6721,7 +6721,7 @@ public void drawHero(GL10 g) {
 								0.5f * nScale, 2, 1, 1);
 
 					} else {
-						setGameSubState(g, 3);
+						setGameSubState(g, SCENE_GAMEPAUSE);
 						if (common.player[0].nMotion == 1) {
 							setPlayerMotion(0, 5);
 						}
@@ -7018,7 +7018,7 @@ public void drawHero(GL10 g) {
 						// players; initGame turns it on again for stage 1.
 						common.tutorialDrawData.bWork = false;
 						initGame();
-						gameState.setGameSubState(g, 0);
+						gameState.setGameSubState(g, SCENE_PLAY_GAME);
 					}
 					break;
 				case 3:
@@ -7071,7 +7071,7 @@ public void drawHero(GL10 g) {
 			if (grp.drawAniReverce(g, common.ANI_COMMON, x, y,
 					common.bInfinity ? 10 : 7,
 					pauseMsgInfo.tic[0])) {
-				setGameSubState(g, 0);
+				setGameSubState(g, SCENE_PLAY_GAME);
 			}
 			break;
 		}
@@ -7225,7 +7225,7 @@ public void drawHero(GL10 g) {
             float xx =itemUse[5].x - nMapTempPos;
             switch(itemUse[5].nScene){
                 case 0:
-                    if(common.nGameSubState == 0){
+                    if(common.nGameSubState == SCENE_PLAY_GAME){
                         itemUse[5].nTic++;
                     }
                     // x here is not offset by nMapTempPos, so the sweep runs in screen space from
@@ -7239,7 +7239,7 @@ public void drawHero(GL10 g) {
                     }
                     break;
                 case 1:
-                    if(common.nGameSubState == 0){
+                    if(common.nGameSubState == SCENE_PLAY_GAME){
                         itemUse[5].nTic++;
                     }
                     // At tick 25 both offsets reach zero (300-25*12 and 400-25*16), so the drop
@@ -7272,7 +7272,7 @@ public void drawHero(GL10 g) {
                     }
                     break;
                 case 3:
-                    if(common.nGameSubState == 0){
+                    if(common.nGameSubState == SCENE_PLAY_GAME){
                         itemParticle.update(0.1f);
                         itemUse[5].nTic++;
                     }
@@ -7291,7 +7291,7 @@ public void drawHero(GL10 g) {
             float xx =itemUse[0].x - nMapTempPos;
             switch(itemUse[0].nScene){
                 case 0:
-                    if(common.nGameSubState == 0){
+                    if(common.nGameSubState == SCENE_PLAY_GAME){
                         itemUse[0].nTic++;
                     }
                     grp.drawAni(g, ANI_PLAYER[12], itemUse[0].nTic*30*nUnitScale, itemUse[0].y, 11, itemUse[0].ticker);
@@ -7302,7 +7302,7 @@ public void drawHero(GL10 g) {
                     }
                     break;
                 case 1:
-                    if(common.nGameSubState == 0){
+                    if(common.nGameSubState == SCENE_PLAY_GAME){
                         itemUse[0].nTic++;
                     }
                     grp.drawAni(g, ANI_PLAYER[11], xx - (300-itemUse[0].nTic*6)*nUnitScale, itemUse[0].y- (400-itemUse[0].nTic*8)*nUnitScale, 20, itemUse[0].ticker);
@@ -7343,7 +7343,7 @@ public void drawHero(GL10 g) {
         // Example with nTime 600: ticks 0 to 499 show the first frame, ticks 500 to 599 show the
         // second frame, and at 600 the item turns off.
         if(itemUse[2].bWork){
-            if(common.nGameSubState == 0){
+            if(common.nGameSubState == SCENE_PLAY_GAME){
                 itemUse[2].nTic++;
             }
             
@@ -7373,7 +7373,7 @@ public void drawHero(GL10 g) {
         // Same timing as item 2, drawn 70 units further left outside infinity mode, or 90 units
         // further left in infinity mode.
         if(itemUse[3].bWork){
-            if(common.nGameSubState == 0){
+            if(common.nGameSubState == SCENE_PLAY_GAME){
                 itemUse[3].nTic++;
             }
             if(itemUse[3].nTic < common.itemData[3].nTime - 100){
@@ -7491,7 +7491,7 @@ public void drawHero(GL10 g) {
 				}
 				break;
 			case 1:
-				if(common.nGameSubState==0) coinPool[i].nTic++;
+				if(common.nGameSubState==SCENE_PLAY_GAME) coinPool[i].nTic++;
 				// Gold lifetime: idle frame 32 for ticks 0–119, blinking frame 36 for ticks
 				// 120–149, removed at 150.
 				if(coinPool[i].nTic<120){
@@ -7532,7 +7532,7 @@ public void drawHero(GL10 g) {
 				}
 				break;
 			case 1:
-				if(common.nGameSubState==0) coinPool[i].nTic++;
+				if(common.nGameSubState==SCENE_PLAY_GAME) coinPool[i].nTic++;
 				// Oil lasts longer than gold: idle until tick 220, blink until 250.
 				if(coinPool[i].nTic<220){
 					grp.drawAni(g, ANI_PLAYER[11] , x, coinPool[i].nRealY, 29, coinPool[i].ticker);
@@ -7618,13 +7618,13 @@ public void drawHero(GL10 g) {
 						break;
 					}
 				}
-				if(common.nGameSubState==0) coinPool[i].nTic++;
+				if(common.nGameSubState==SCENE_PLAY_GAME) coinPool[i].nTic++;
 				break;
 			// Triggered mine: explodes on the first counted tick above 20. It then damages every
 			// enemy whose x lies in area 1 of frame 46, not only the unit that set it off.
 			case 1:
 				grp.drawAni(g, ANI_PLAYER[11] , x, coinPool[i].nRealY, 47, coinPool[i].ticker);
-				if(common.nGameSubState==0){
+				if(common.nGameSubState==SCENE_PLAY_GAME){
 					coinPool[i].nTic++;
 					if(coinPool[i].nTic>20){
 						bWorkMine=false;
@@ -7669,7 +7669,7 @@ public void drawHero(GL10 g) {
 				break;
 			case 1:
 				grp.drawAniOneFrame(g, common.ANI_GAMEUI, x, coinPool[i].nRealY, 15, dropPowerPartsInfo[coinPool[i].nCoinAddNum].PART*3+dropPowerPartsInfo[coinPool[i].nCoinAddNum].GRADE);
-				if(common.nGameSubState==0){
+				if(common.nGameSubState==SCENE_PLAY_GAME){
 					coinPool[i].nTic++;
 					if(coinPool[i].nTic>150){
 						coinPool[i].nScene++;
@@ -7683,7 +7683,7 @@ public void drawHero(GL10 g) {
 				if(coinPool[i].nTic%4<3){
 					grp.drawAniOneFrame(g, common.ANI_GAMEUI, x, coinPool[i].nRealY, 15, dropPowerPartsInfo[coinPool[i].nCoinAddNum].PART*3+dropPowerPartsInfo[coinPool[i].nCoinAddNum].GRADE);
 				}
-				if(common.nGameSubState==0){
+				if(common.nGameSubState==SCENE_PLAY_GAME){
 					coinPool[i].nTic++;
 					if(coinPool[i].nTic>50){
 						// On expiry the dropPowerPartsInfo entry is marked with PART -1. The
@@ -7724,7 +7724,7 @@ public void drawHero(GL10 g) {
 				break;
 			case 1:
 				grp.drawAni(g, common.ANI_GAMEUI, x, coinPool[i].nRealY, 28, coinPool[i].ticker);
-				if(common.nGameSubState==0){
+				if(common.nGameSubState==SCENE_PLAY_GAME){
 					coinPool[i].nTic++;
 					if(coinPool[i].nTic>150){
 						coinPool[i].nScene++;
@@ -7735,7 +7735,7 @@ public void drawHero(GL10 g) {
 				break;
 			case 2:
 				grp.drawAni(g, common.ANI_GAMEUI, x, coinPool[i].nRealY, 29, coinPool[i].ticker);
-				if(common.nGameSubState==0){
+				if(common.nGameSubState==SCENE_PLAY_GAME){
 					coinPool[i].nTic++;
 					if(coinPool[i].nTic>50){
 						dropPowerPartsInfo[coinPool[i].nCoinAddNum].PART=-1;
@@ -8167,7 +8167,7 @@ public void drawHero(GL10 g) {
 	  				// however far the animation has got; type 280 below does the same with a limit
 	  				// of 10.
 	  				grp.drawAni(g, ANI_PLAYER[11], effectPool[i].x, effectPool[i].y, 30, effectPool[i].ticker);
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					effectPool[i].x -= effectPool[i].nTic2;
 	  					effectPool[i].y -= effectPool[i].nTic3;
@@ -8179,7 +8179,7 @@ public void drawHero(GL10 g) {
 	  				}
 	  			} else if(effectPool[i].nType == 280) {
 	  				grp.drawAni(g, ANI_PLAYER[11], effectPool[i].x, effectPool[i].y, 23, effectPool[i].ticker);
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					effectPool[i].x -= effectPool[i].nTic2;
 	  					effectPool[i].y -= effectPool[i].nTic3;
@@ -8294,7 +8294,7 @@ public void drawHero(GL10 g) {
 	  				// (305 with u = nUnitScale = 1 and lcdH = 480) it spawns a type 16 effect at
 	  				// the same spot, which in turn adds the player above.
 	  				x = effectPool[i].x-nMapTempPos;
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					effectPool[i].y += 2 * nUnitScale;
 	  				}
@@ -8307,7 +8307,7 @@ public void drawHero(GL10 g) {
 	  			} else if(effectPool[i].nType == 23) {
 	  				// Sweeps left 2*nUnitScale per counted frame and lives until nTic passes 250;
 	  				// from nTic 201 it fades, e.g. alpha (50 - 25)*256/50 = 128 at nTic 225.
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					effectPool[i].x -= nUnitScale * 2;
 	  				}
@@ -8352,7 +8352,7 @@ public void drawHero(GL10 g) {
 	  			} else if(effectPool[i].nType == 24) {
 	  				// Faster sweep of 12*nUnitScale per counted frame, fading between nTic 251 and
 	  				// 300 and removed after 300; at nTic 275 alpha is 128.
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					effectPool[i].x -= nUnitScale * 12;
 	  				}
@@ -8397,7 +8397,7 @@ public void drawHero(GL10 g) {
 	  			} else if(effectPool[i].nType == 277) {//Protect Shell
 	  				// The shell particles advance 0.1 per counted frame, and the entry ends after
 	  				// 21 counted frames.
-	  				if(common.nGameSubState == 0)  {
+	  				if(common.nGameSubState == SCENE_PLAY_GAME)  {
 	  					effectPool[i].nTic++;
 	  					skillProtectShellParticle.update(0.1f);
 	  				}
@@ -8508,7 +8508,7 @@ public void drawHero(GL10 g) {
 				  		}
 	  				} else {
 	  					// Steers toward slot nTarget at a fixed 10*nUnitScale per counted frame.
-	  					if(common.nGameSubState == 0) {
+	  					if(common.nGameSubState == SCENE_PLAY_GAME) {
 	  						effectPool[i].nTic3 = LibMath.turnToFace(
 	  								LibMath.Vector2fMake(effectPool[i].x, effectPool[i].y),
 	  								LibMath.Vector2fMake(common.player[effectPool[i].nTarget].nRealX, common.player[effectPool[i].nTarget].nRealY), 
@@ -8529,7 +8529,7 @@ public void drawHero(GL10 g) {
 	  					}
 	  					grp.setAniRotate(0);
 					  	
-	  					if(common.nGameSubState == 0) {
+	  					if(common.nGameSubState == SCENE_PLAY_GAME) {
 	  						// Pick a new target when the current one is dead or is player 0
 	  						if(common.player[effectPool[i].nTarget].nMotion == 3 || effectPool[i].nTarget == 0) {
 	  							// Up to 10 living candidates are gathered from slot 2 upward. Type
@@ -9377,8 +9377,8 @@ public void drawHero(GL10 g) {
 			if (nIdx == 0) {
 				// The sub-state check makes the hero-down sequence start only once. It also sets
 				// 100 ticks of hero invulnerability, which getDamage reads through bHeroMujuk.
-				if (common.nGameSubState != 1) {
-					setGameSubState(null, 1);
+				if (common.nGameSubState != SCENE_GAMEOVER) {
+					setGameSubState(null, SCENE_GAMEOVER);
 					nTic = 0;
 					grp.resetTicker(grp.aniTicker[19]);
 					bHeroMujuk = true;
@@ -9416,8 +9416,8 @@ public void drawHero(GL10 g) {
 		// the popups slide vertically: the header to four times its negated Y and the footer below
 		// the screen bottom.
 		if (nIdx == 0 || nIdx == 1) {
-			if (common.nGameSubState != 1) {
-				setGameSubState(null, 1);
+			if (common.nGameSubState != SCENE_GAMEOVER) {
+				setGameSubState(null, SCENE_GAMEOVER);
 				nTic = 0;
 				grp.resetTicker(grp.aniTicker[19]);
 				bHeroMujuk = true;
@@ -10413,9 +10413,9 @@ public void drawHero(GL10 g) {
 		// This reads the previous sub-state, so it has to run before nGameUIScene is overwritten
 		// below. Leaving sub-state 1 keeps the current UI scene; otherwise state 0 selects scene 0
 		// and any other state selects scene 2.
-		if(common.nGameSubState != 1)
+		if(common.nGameSubState != SCENE_GAMEOVER)
 		{
-			if(nState != 0)
+			if(nState != SCENE_PLAY_GAME)
 				nGameUIScene = 2;
 			else
 				nGameUIScene = 0;
@@ -10963,7 +10963,7 @@ public void drawHero(GL10 g) {
 				// At tic 50 the screen exits and frees its animation, and the break skips the rest
 				// of this frame's drawing.
 				if(levelup.nTic==50){
-					gameState.setGameSubState(g, 0);
+					gameState.setGameSubState(g, SCENE_PLAY_GAME);
 					grp.freeAniData(g, ANI_LEVELUP);
 					break;
 				}
@@ -11216,7 +11216,7 @@ public void drawHero(GL10 g) {
                 // In step 3 nTic starts from 0 and rises by 2 each frame, so the next wave loads
                 // after 25 frames.
                 if (common.nSubScene == 3 && levelup.nTic >= 50) {
-                    gameState.setGameSubState(g, 0);
+                    gameState.setGameSubState(g, SCENE_PLAY_GAME);
                     // Only animation slots 13 to 35 are freed; slots below 13 stay loaded.
                     for (int i = 13; i < 36; i++) {
                         grp.freeAniData(g, ANI_PLAYER[i]);
@@ -11862,7 +11862,7 @@ public void drawHero(GL10 g) {
 							common.tutorialDrawData.bWork = false;	
 						}
 						initGame();
-						gameState.setGameSubState(g, 0);
+						gameState.setGameSubState(g, SCENE_PLAY_GAME);
 						break;
 					case 1:
 						common.skillSlotData[0].nType = nHeroTempSkillSlotIdx[0]; 
