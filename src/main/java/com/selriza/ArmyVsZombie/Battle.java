@@ -2906,7 +2906,7 @@ public class Battle
 									if (common.unitData[common.player[i].nType].DROP_PART_RATE > LibMath.rnd(100)) {
 										int nPartsIdx = dropPowerParts(common.player[i].nType);
 										if (nPartsIdx != -1) {
-											addCoin((byte) 5,
+											addCoin(DRAW_ITEM_POWER_PARTS,
 													common.player[i].nRealX,
 													common.player[i].nRealY,
 													nPartsIdx);
@@ -2918,7 +2918,7 @@ public class Battle
 										// Past nMapEdgyR the coin moves left, for example by 45
 										// when nUnitScale is 1.5.
 										addCoin(
-												(byte) 0,
+												DRAW_ITEM_COIN,
 												(common.player[i].nRealX > nMapEdgyR) ? common.player[i].nRealX
 														- 30
 														* nUnitScale
@@ -2945,7 +2945,7 @@ public class Battle
 										switch (LibMath.rnd(2)) {
 										case 0:
 											addCoin(
-													(byte) 0,
+													DRAW_ITEM_COIN,
 													(common.player[i].nRealX > nMapEdgyR) ? common.player[i].nRealX
 															- 30
 															* nUnitScale
@@ -2956,7 +2956,7 @@ public class Battle
 
 										case 1:
 											addCoin(
-													(byte) 1,
+													DRAW_ITEM_RESOURCE,
 													(common.player[i].nRealX > nMapEdgyR) ? common.player[i].nRealX
 															- 30
 															* nUnitScale
@@ -4220,7 +4220,7 @@ public class Battle
 							y = common.player[nBossIdx].nRealY - (10 + LibMath.rnd(4) * 5) * nUnitScale;
 							if( x > nMapEdgyR )
 								x = nMapEdgyR  - (100 + LibMath.rnd(4)* 20) * nUnitScale;
-							addCoin( (byte) 6, x, y, 1);
+							addCoin( DRAW_ITEM_GEM, x, y, 1);
 					}
 					count = common.waveData.waveCount / 2;
 			        	for( i=0; i<count;i++ ) {
@@ -4229,7 +4229,7 @@ public class Battle
 						y = common.player[nBossIdx].nRealY - (10 + LibMath.rnd(4) * 5) * nUnitScale;
 						if( x > nMapEdgyR )
 							x = nMapEdgyR  - (100 + LibMath.rnd(4)* 20) * nUnitScale;
-						addCoin( (byte) 0, x, y, 10 + LibMath.rnd(3) * 5 );
+						addCoin( DRAW_ITEM_COIN, x, y, 10 + LibMath.rnd(3) * 5 );
 			        }
 					common.player[nBossIdx].nType = -1;
 				}
@@ -5428,7 +5428,7 @@ public void drawHero(GL10 g) {
 	    case 37:
 	    	// The coin drops once, on tic 11 of animation 45.
 	    	if(common.player[i].ticker.nTic == 11 && common.player[i].ticker.nDelay == 0)
-	        	addCoin((byte)3, common.player[i].nRealX, common.player[i].nRealY, 0);
+	        	addCoin(DRAW_ITEM_MINE, common.player[i].nRealX, common.player[i].nRealY, 0);
 			if(grp.drawAni(g, ANI_PLAYER[common.player[i].nAniIdx], nPosX, nPosY, 45, common.player[i].ticker, bDrawHero))	//사용관 모션 끝~
 			{
 	    		setPlayerMotion(i, 5);
@@ -7178,7 +7178,7 @@ public void drawHero(GL10 g) {
             // In infinity mode type 0 coins get a bonus, so an amount of 10 with
             // powerPartsAddStats[13][0] of 5 stores 15.
             if(common.bInfinity){
-                if(type == 0){
+                if(type == DRAW_ITEM_COIN){
                     coinPool[idx].nCoinAddNum = common.powerPartsAddStats[13][0] + nCoinAddNum;
                 }
             }
@@ -7316,7 +7316,7 @@ public void drawHero(GL10 g) {
                     if(grp.drawAni(g, ANI_PLAYER[11], xx - 5*nUnitScale, itemUse[0].y, 21, itemUse[0].ticker)){
                         itemUse[0].bWork = false;
                         // Drops a type 2 coin worth itemData[0].nStat, 4 units left of the target.
-                        addCoin((byte) 2, itemUse[0].x - 4*nUnitScale, itemUse[0].y, common.itemData[0].nStat);
+                        addCoin(DRAW_ITEM_EMERGENCY_RESOURCES, itemUse[0].x - 4*nUnitScale, itemUse[0].y, common.itemData[0].nStat);
                     }
                     break;
             }   
@@ -7480,7 +7480,7 @@ public void drawHero(GL10 g) {
 		float x, ww, xx;
 		x=coinPool[i].nRealX-nMapTempPos;
 		switch(coinPool[i].nType){
-		case 0:
+		case DRAW_ITEM_COIN:
 			switch(coinPool[i].nScene){
 			case 0:
 				// Scene 0 plays the intro animation once; drawAni returning true marks its end and
@@ -7523,7 +7523,7 @@ public void drawHero(GL10 g) {
 				break;
 			}
 			break;
-		case 1:
+		case DRAW_ITEM_RESOURCE:
 			switch(coinPool[i].nScene){
 			case 0:
 				if(grp.drawAni(g, ANI_PLAYER[11] , x, coinPool[i].nRealY, 28, coinPool[i].ticker)){
@@ -7566,7 +7566,7 @@ public void drawHero(GL10 g) {
 				break;
 			}
 			break;
-		case 2:
+		case DRAW_ITEM_EMERGENCY_RESOURCES:
 			// Type 2 has no intro and no timeout; it stays until player[0] reaches it.
 			switch(coinPool[i].nScene){
 			case 0:
@@ -7592,7 +7592,7 @@ public void drawHero(GL10 g) {
 				break;
 			}
 			break;
-		case 3:
+		case DRAW_ITEM_MINE:
 			switch(coinPool[i].nScene){
 			case 0:
 				grp.drawAni(g, ANI_PLAYER[11] , x, coinPool[i].nRealY, 46, coinPool[i].ticker);
@@ -7656,7 +7656,7 @@ public void drawHero(GL10 g) {
 				break;
 			}
 			break;
-		case 5:
+		case DRAW_ITEM_POWER_PARTS:
 			switch(coinPool[i].nScene){
 			case 0:
 				// The part icon frame is PART*3+GRADE; for example, PART 2 with GRADE 1 shows
@@ -7711,7 +7711,7 @@ public void drawHero(GL10 g) {
 				}
 			}
 			break;
-		case 6:
+		case DRAW_ITEM_GEM:
 			// Gem: intro (27), hold for 150 ticks (28), then 50 ticks of frame 29 before it is
 			// removed.
 			switch(coinPool[i].nScene){
