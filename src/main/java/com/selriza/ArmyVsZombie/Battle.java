@@ -4658,8 +4658,8 @@ public class Battle
 							if( i != 1 ) {
 						
 						addEffectUnitHit( nBossIdx, i, 273 );
-						addHP( i,  -75);	
-						if( i == 0 ) addEnergyBar( 0, -75 );
+						addHP( i,  SKILL_BOSS5_DAMGAE);	
+						if( i == 0 ) addEnergyBar( 0, SKILL_BOSS5_DAMGAE );
 						if( common.player[i].nHP == 0 )
 							setPlayerMotion( i, 3 );
 						else
@@ -8590,7 +8590,7 @@ public void drawHero(GL10 g) {
 					        	addEffectUnitHit(common.player[effectPool[i].nTarget].nRealX, common.player[effectPool[i].nTarget].nRealY, 0, 4);
 					        	
 					        	if(effectPool[i].nType == 276) addHPByHero(effectPool[i].nTarget, -gameState.getHeroNormalAtt0(7, common.userData.getHeroLevel(7), effectPool[i].nTarget));
-					        	else addHPByHero(effectPool[i].nTarget, -250);
+					        	else addHPByHero(effectPool[i].nTarget, SKILL_BOSS_AZM_FLYING_DAMAGE);
 					        	if(effectPool[i].nTarget == 2) addEnergyBar(1, -gameState.getHeroNormalAtt0(7, common.userData.getHeroLevel(7), effectPool[i].nTarget));
 					        	if(common.player[effectPool[i].nTarget].nHP <= 0) setPlayerMotion(effectPool[i].nTarget, 3);
 								i = deleteEffect(i);
