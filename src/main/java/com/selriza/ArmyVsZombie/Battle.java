@@ -9501,16 +9501,16 @@ public void drawHero(GL10 g) {
 				nDef = common.unitData[common.player[nTarget].nType].DEF;
 				nLevel = common.infinityData.nUnitLevel[common.player[nTarget].nType];
 				
-				nDef = (nDef / (nDef + 400 + 85 * nLevel)) * 100;
+				nDef = nDef * 100 / (nDef + 400 + 85 * nLevel);
 			}
 			else {
 				nDef = common.unitData[common.player[nTarget].nType].DEF;
 				nLevel = common.waveData.LEVEL;
 				
-				nDef = (nDef / (nDef + 400 + 85 * nLevel)) * 100;
+				nDef = nDef * 100 / (nDef + 400 + 85 * nLevel);
 			}
-			// nDef is treated as a whole-number factor of the attack.
-			nAtt -= (nAtt * nDef);
+			// nDef is the percentage taken off the attack.
+			nAtt -= nAtt * nDef / 100;
 			
 			// Slot 0 also loses a flat amount, powerPartsAddStats[12][0]. Any negative result is
 			// clamped to 0.
