@@ -82,7 +82,7 @@ public class LibGraphics {
 	private FloatBuffer mVertices, mColors, mCoordinates;
 	public int coordinatesID, colorsID, verticesID, vertexObjectID;
 	public float vertices[], colors[], texCoords[];
-	public byte indices[];
+	public short indices[];
 	LibFile libFile;				// 파일관련 클라스
 	private ByteBuffer indexBuffer;
 
@@ -3307,27 +3307,20 @@ public class LibGraphics {
 		texCoords = new float[nMaxCount * 4 * 2];
 		colors = new float[nMaxCount * 4 * 4];
 		// Each sprite quad uses 4 vertices and 6 indices forming two triangles, (4i, 4i+1,
-		// 4i+2) and (4i+1, 4i+2, 4i+3). The byte array keeps only the low 8 bits; the index
-		// buffer handed to GL holds the full values as 16-bit shorts.
-		indices = new byte[nMaxCount * 3 * 2];
+		// 4i+2) and (4i+1, 4i+2, 4i+3), as 16-bit shorts, so a full batch can address all of its
+		// vertices.
+		indices = new short[nMaxCount * 3 * 2];
 		for (int i = 0; i < nMaxCount; i++) {
-			indices[i * 6 + 0] = (byte) (i * 4 + 0);
-			indices[i * 6 + 1] = (byte) (i * 4 + 1);
-			indices[i * 6 + 2] = (byte) (i * 4 + 2);
-			indices[i * 6 + 5] = (byte) (i * 4 + 3);
-			indices[i * 6 + 4] = (byte) (i * 4 + 2);
-			indices[i * 6 + 3] = (byte) (i * 4 + 1);
+			indices[i * 6 + 0] = (short) (i * 4 + 0);
+			indices[i * 6 + 1] = (short) (i * 4 + 1);
+			indices[i * 6 + 2] = (short) (i * 4 + 2);
+			indices[i * 6 + 5] = (short) (i * 4 + 3);
+			indices[i * 6 + 4] = (short) (i * 4 + 2);
+			indices[i * 6 + 3] = (short) (i * 4 + 1);
 		}
 		indexBuffer = ByteBuffer.allocateDirect(indices.length * 2);
 		indexBuffer.order(ByteOrder.nativeOrder());
-		for (int i = 0; i < nMaxCount; i++) {
-			indexBuffer.putShort((short) (i * 4 + 0));
-			indexBuffer.putShort((short) (i * 4 + 1));
-			indexBuffer.putShort((short) (i * 4 + 2));
-			indexBuffer.putShort((short) (i * 4 + 1));
-			indexBuffer.putShort((short) (i * 4 + 2));
-			indexBuffer.putShort((short) (i * 4 + 3));
-		}
+		indexBuffer.asShortBuffer().put(indices);
 		indexBuffer.position(0);
 
 		int[] buffer = new int[1];
@@ -3335,10 +3328,6 @@ public class LibGraphics {
 		verticesID = buffer[0];
 		buffer = new int[1];
 		GLES11.glGenBuffers(1, buffer, 0);
-		coordinatesID = buffer[0];
-		buffer = new int[1];
-		GLES11.glGenBuffers(1, buffer, 0);
-		GLES11.glDeleteBuffers(1, new int[] { coordinatesID }, 0);
 		coordinatesID = buffer[0];
 		buffer = new int[1];
 		GLES11.glGenBuffers(1, buffer, 0);

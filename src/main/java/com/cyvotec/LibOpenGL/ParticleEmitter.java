@@ -144,7 +144,7 @@ public class ParticleEmitter {
     	texCoords = new float[8 * maxParticles];
     	colors = new float[16 * maxParticles];
     	
-        indices = new byte[6 * maxParticles];
+        indices = new short[6 * maxParticles];
 
         // Two triangles per particle quad
     	for( i=0; i < maxParticles; i++) {
@@ -152,21 +152,19 @@ public class ParticleEmitter {
             
             // The first triangle is j, j+1, j+2 and the second is j+1, j+2, j+3 (slots 3..5 hold
             // j+1, j+2, j+3). For i = 2 the six entries are 8, 9, 10, 9, 10, 11.
-            indices[i*6+0] = (byte) (j+0);
-            indices[i*6+1] = (byte) (j+1);
-            indices[i*6+2] = (byte) (j+2);
-            indices[i*6+5] = (byte) (j+3);
-            indices[i*6+4] = (byte) (j+2);
-            indices[i*6+3] = (byte) (j+1);        		
+            indices[i*6+0] = (short) (j+0);
+            indices[i*6+1] = (short) (j+1);
+            indices[i*6+2] = (short) (j+2);
+            indices[i*6+5] = (short) (j+3);
+            indices[i*6+4] = (short) (j+2);
+            indices[i*6+3] = (short) (j+1);        		
     	}
 
         // The index buffer holds unsigned shorts in native order, so quads past vertex 255 can be
         // addressed. The position is rewound so that glDrawElements reads from index 0.
         indexBuffer = ByteBuffer.allocateDirect(indices.length * 2);
         indexBuffer.order(ByteOrder.nativeOrder());
-        for (i = 0; i < indices.length; i++) {
-            indexBuffer.putShort((short) ((i / 6) * 4 + (indices[i] & 3)));
-        }
+        indexBuffer.asShortBuffer().put(indices);
         indexBuffer.position(0);        
         
     	int[] buffer = new int[1];
@@ -177,11 +175,6 @@ public class ParticleEmitter {
     	
     	buffer = new int[1];
     	GLES11.glGenBuffers(1, buffer, 0);
-    	coordinatesID = buffer[0];
-    	
-    	buffer = new int[1];
-    	GLES11.glGenBuffers(1, buffer, 0);
-    	GLES11.glDeleteBuffers(1, new int[] { coordinatesID }, 0);
     	coordinatesID = buffer[0];
 
     	buffer = new int[1];
@@ -780,7 +773,7 @@ public class ParticleEmitter {
     public float[]					colors;
     float[]							quads;
     private ByteBuffer 			indexBuffer;
-    byte[]							indices;
+    short[]							indices;
     public int						vertexObjectID;
     public int						vertexIndex;
     public int						particleIndex;
