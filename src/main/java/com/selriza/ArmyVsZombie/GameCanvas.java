@@ -1863,19 +1863,19 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 				{
 					if (tempPowerParts.partsItemInfo.partsItemInfoIdx[0] != -1)
 					{
-						gameState.getPartsDes(strTemp, tempPowerParts.partsItemInfo.partsItemInfoIdx[0], tempPowerParts.partsItemInfo.LEVEL);	
+						strTemp = gameState.getPartsDes(tempPowerParts.partsItemInfo.partsItemInfoIdx[0], tempPowerParts.partsItemInfo.LEVEL);	
 						grp.drawString(g, grp.lcdW / 2 - 310 * common.nMenuScale, y + 236 * common.nMenuScale, strTemp, 16);
 					}
 					
 					if (tempPowerParts.partsItemInfo.partsItemInfoIdx[1] != -1)
 					{
-						gameState.getPartsDes(strTemp, tempPowerParts.partsItemInfo.partsItemInfoIdx[1], tempPowerParts.partsItemInfo.LEVEL);	
+						strTemp = gameState.getPartsDes(tempPowerParts.partsItemInfo.partsItemInfoIdx[1], tempPowerParts.partsItemInfo.LEVEL);	
 						grp.drawString(g, grp.lcdW / 2 - 310 * common.nMenuScale, y + 260 * common.nMenuScale, strTemp, 16);
 					}
 				}
 				else
 				{
-					gameState.getPartsDes(strTemp, common.shopPartsList[nMenu], 0);	
+					strTemp = gameState.getPartsDes(common.shopPartsList[nMenu], 0);	
 					grp.drawString(g, grp.lcdW / 2 - 310 * common.nMenuScale, y + 236 * common.nMenuScale, strTemp, 16);
 				}				
 			}
@@ -1884,13 +1884,13 @@ public void drawGameInfinitySubMenuInventory(GL10 g, int nType, int nGameScene) 
 			
 				if (common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[0] != -1)
 				{
-					gameState.getPartsDes(strTemp, common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[0], common.partsItemSlot[nMenu].partsItemInfo.LEVEL);	
+					strTemp = gameState.getPartsDes(common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[0], common.partsItemSlot[nMenu].partsItemInfo.LEVEL);	
 					grp.drawString(g, grp.lcdW / 2 - 310 * common.nMenuScale, y + 236 * common.nMenuScale, strTemp, 16);
 				}
 				
 				if (common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[1] != -1)
 				{
-					gameState.getPartsDes(strTemp, common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[1], common.partsItemSlot[nMenu].partsItemInfo.LEVEL);	
+					strTemp = gameState.getPartsDes(common.partsItemSlot[nMenu].partsItemInfo.partsItemInfoIdx[1], common.partsItemSlot[nMenu].partsItemInfo.LEVEL);	
 					grp.drawString(g, grp.lcdW / 2 - 310 * common.nMenuScale, y + 260 * common.nMenuScale, strTemp, 16);
 				}
 			}

@@ -690,17 +690,18 @@ public class GameState  implements Runnable {
 		}
 	}
 
-	public	void	getPartsDes( String strDes, int infoIdx, int nLevel )
+	public	String	getPartsDes( int infoIdx, int nLevel )
 	{
 		int nStat0 = getPartsStat0( infoIdx, nLevel );
 		int nStat1 = getPartsStat1( infoIdx, nLevel );
 		String strTemp = new String( common.strDataInfinity.str[common.powerPartsInfo[infoIdx].INFO_STRING_IDX] );
 		if( nStat1 != -1 ) {
 			strTemp = strTemp.replaceFirst( "%d", "" + nStat0 );
-			strTemp.replaceFirst( "%d", "" + nStat1 );
+			strTemp = strTemp.replaceFirst( "%d", "" + nStat1 );
 		} else {
-			strTemp.replaceFirst( "%d", "" + nStat0 );
+			strTemp = strTemp.replaceFirst( "%d", "" + nStat0 );
 		}
+		return strTemp;
 	}
 	
 	public	int	getPartsStat0( int idx, int nLevel )
