@@ -1400,7 +1400,7 @@ public class GameCanvas implements GLSurfaceView.Renderer {
 				}
     			// idx can reach 13 when no item remains; the check leaves that cell empty while
     			// nCount still advances.
-    			if(common.userData.getItemCount(idx)>0&&idx<CommonHeader.MAX_ITEMDATA) {			
+    			if(idx<CommonHeader.MAX_ITEMDATA&&common.userData.getItemCount(idx)>0) {			
 					float x = grp.lcdW/2 + grp.getObjX(ANI_MENUUI, 25, nCount+5, 0);
 					float y = nPosY + grp.getObjY(ANI_MENUUI, 25, nCount+5, 0);
 					grp.drawAniOneFrame(g, ANI_MENUUI, x, y, 20, nIconIdx);
